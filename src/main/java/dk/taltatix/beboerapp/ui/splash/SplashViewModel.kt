@@ -1,0 +1,69 @@
+package dk.taltatix.beboerapp.ui.splash
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.room.Room
+import dk.taltatix.beboerapp.models.Credentials
+import dk.taltatix.beboerapp.persistence.AuthDatabase
+import dk.taltatix.beboerapp.persistence.entities.AuthEntity
+import dk.taltatix.beboerapp.utils.UserSession
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SplashViewModel : ViewModel() {
+
+    interface OnRetrieveAuthEntityListener {
+        fun onSuccess(entity: Credentials?)
+        fun onFailed(message: String?)
+    }
+
+    fun retrieveCredentials(context: Context, listener: OnRetrieveAuthEntityListener) {
+        viewModelScope.launch {
+            // Room refuses queries on the main thread, so the database work runs on the IO
+            // dispatcher.
+            withContext(Dispatchers.IO) {
+                val db = Room.databaseBuilder(
+                    context,
+                    AuthDatabase::class.java, "auth_db"
+                )
+                    .addMigrations(AuthDatabase.MIGRATION_1_2)
+                    .build()
+
+                val authenticationResultEntity = db.authenticationResultDao().load()
+                // Get credentials if exist in SharedPreferences
+                var credentials = UserSession.getInstance().credentials
+                // The stored entity is copied over only when preferences lack a username or pId.
+                if (credentials.username.isEmpty() || credentials.pId.isEmpty()) {
+                    if (authenticationResultEntity != null) {
+                        moveAuthToSharedPreferences(authenticationResultEntity)
+                        UserSession.getInstance().clearSession(context, false)
+                        // Read again so the check below sees the values just moved over.
+                        credentials = UserSession.getInstance().credentials
+                    }
+                }
+                // Fails only when both fields are empty; one non-empty field still counts as
+                // success.
+                if (credentials.username.isEmpty() && credentials.pId.isEmpty()) {
+                    // Both callbacks run on an IO thread, so listeners must switch to the main
+                    // thread before touching views.
+                    listener.onFailed("No authentication entity found")
+                } else {
+                    listener.onSuccess(credentials)
+                }
+            }
+        }
+    }
+
+    internal fun moveAuthToSharedPreferences(authenticationResultEntity: AuthEntity) {
+        UserSession.getInstance().setCredentials(
+            authenticationResultEntity.username,
+            authenticationResultEntity.accessCode,
+            authenticationResultEntity.password,
+            authenticationResultEntity.rememberCredentials,
+            authenticationResultEntity.pid,
+            authenticationResultEntity.fullName
+        )
+    }
+}
