@@ -163,7 +163,7 @@ class LoginActivity : AppCompatActivity() {
         }
 
         binding.content.version.text = "410281100"
-        binding.content.deviceId.text = CoreAppService.getInstance().deviceId
+        binding.content.deviceId.text = CoreAppService.getInstance().getDeviceId()
     }
 
     private fun handleBiometric() {
@@ -291,7 +291,7 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
-    private fun loginUsingNemId(pId: String) {
+    internal fun loginUsingNemId(pId: String) {
         viewModel.isLoggingIn.postValue(true)
         val loginservice = LoginService.getInstance()
         loginservice.loginViaNemId(applicationContext,

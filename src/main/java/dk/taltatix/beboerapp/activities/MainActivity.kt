@@ -105,14 +105,14 @@ class MainActivity : AppCompatActivity() {
         if (UserSession.instance.isInitialized) {
             // Get a reference to the header of the navigation drawer and manually set the name and tenant of the user.
             val headerView = binding.navView.getHeaderView(0)
-            headerView.findViewById<TextView>(R.id.header_title).text = UserSession.instance.authenticationResult.getFullName()
-            headerView.findViewById<TextView>(R.id.header_subtitle).text = resources.getText(R.string.tenantstring_prefix).toString() + " " + UserSession.instance.authenticationResult.getFormattedScope()
+            headerView.findViewById<TextView>(R.id.header_title).text = UserSession.instance.authenticationResult.fullName
+            headerView.findViewById<TextView>(R.id.header_subtitle).text = resources.getText(R.string.tenantstring_prefix).toString() + " " + UserSession.instance.authenticationResult.formattedScope
             headerView.setOnClickListener {
                 navController.navigate(R.id.nav_profile)
                 binding.drawerLayout.closeDrawers()
             }
 
-            val userFullName = UserSession.instance.authenticationResult.getFullName()
+            val userFullName = UserSession.instance.authenticationResult.fullName
             val userNameSplit = Regex("\\s").split(userFullName)
             // Initials are the first letter of the first and last whitespace-separated words, e.g.
             // "Anna Marie Jensen" gives "AJ". A single word gives its letter twice, e.g. "Anna"
@@ -144,12 +144,12 @@ class MainActivity : AppCompatActivity() {
         // Unlike the other items, self-service defaults to hidden. It is shown only with a
         // session, selfServiceAccess, and at least one enabled self-service module.
         if (UserSession.instance.isInitialized && UserSession.instance.settings.moduleSettings!!.selfServiceAccess) {
-            menu.findItem(R.id.nav_selfservice).isVisible = UserSession.instance.settings.moduleSettings!!.isAnySelfServiceModuleEnabled()
+            menu.findItem(R.id.nav_selfservice).isVisible = UserSession.instance.settings.moduleSettings!!.isAnySelfServiceModuleEnabled
         } else {
             menu.findItem(R.id.nav_selfservice).isVisible = false
         }
 
-        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings!!.isAnyEconomyModuleEnabled()) {
+        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings!!.isAnyEconomyModuleEnabled) {
             menu.findItem(R.id.nav_economy).isVisible = false
         }
 

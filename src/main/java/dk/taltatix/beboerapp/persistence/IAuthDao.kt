@@ -15,7 +15,7 @@ interface IAuthDao {
      * Only the row with id 0 is read; other inserted rows are ignored.
      */
     @Query("SELECT * FROM auth_db WHERE id = 0")
-    fun load(): AuthEntity
+    fun load(): AuthEntity?
 
     @Query("DELETE FROM auth_db")
     fun deleteAll()

@@ -206,11 +206,17 @@ abstract class CoreApiService(baseAddress: String) {
 		listener: OnResponseListener<T>,
 		useAuthentication: Boolean = true,
 		useCache: Boolean = false,
-		forceNetwork: Boolean = false
+		forceNetwork: Boolean = false,
+		authRequired: Boolean = true,
+		ignoreCache: Boolean = false,
+		releaseCacheFirst: Boolean = false
 	) {
 		Log.d("CoreApiService", "GET Request: $url")
 
-		val request = setupGetRequest(url, useAuthentication, useCache, forceNetwork)
+		// authRequired sends the token like useAuthentication, ignoreCache never serves from cache,
+		// and releaseCacheFirst empties the cache before the request.
+		if (releaseCacheFirst) wipeCache()
+		val request = setupGetRequest(url, useAuthentication && authRequired, useCache, forceNetwork || ignoreCache)
 
 		client.newCall(request).enqueue(object : Callback {
 			override fun onFailure(call: Call, e: IOException) {
@@ -228,7 +234,9 @@ abstract class CoreApiService(baseAddress: String) {
 				// normal network request.
 				if (response.code == 504) {
 					// If gateway timeout (on stale cache) then try again but no cache...
-					getFromApiBase(type, url, listener, useAuthentication = useAuthentication, useCache = false)
+					getFromApiBase(type, url, listener, useAuthentication = useAuthentication && authRequired, useCache = false)
+				} else if (response.code == 401 && useAuthentication && authRequired) {
+					onUnauthorizedGetResponse(type, url, listener, useAuthentication)
 				} else if (response.code == 400 || response.code == 500 || response.code == 404) {
 					listener.onFailed(response.code.toString())
 				} else {

@@ -30,7 +30,7 @@ class UserSession private constructor() {
      * UninitializedPropertyAccessException. Check this before touching authenticationResult or
      * settings.
      */
-    fun isInitialized(): Boolean{
+    val isInitialized: Boolean get() {
         return this::authenticationResult.isInitialized && this::settings.isInitialized
     }
 
@@ -42,6 +42,7 @@ class UserSession private constructor() {
 
     companion object {
         val instance: UserSession by lazy { HOLDER.INSTANCE }
+        @JvmName("getInstanceCompat") fun getInstance() = instance
     }
 
     /**
@@ -65,7 +66,7 @@ class UserSession private constructor() {
      * Missing keys come back as empty strings, and rememberMe as false. A fresh install therefore
      * yields a Credentials object rather than null.
      */
-    fun getCredentials(): Credentials{
+    val credentials: Credentials get() {
         val credentials = Credentials(
             getEncryptedSharedPreferences().getString(MainApplication.applicationContext.getString(R.string.sharedpreference_username), "") ?: "",
             getEncryptedSharedPreferences().getString(MainApplication.applicationContext.getString(R.string.sharedpreference_access_code), "") ?: "",
@@ -82,6 +83,10 @@ class UserSession private constructor() {
         return getEncryptedSharedPreferences().getBoolean(MainApplication.applicationContext.getString(R.string.key_use_biometric_login), false)
     }
 
+    var biometricState: Boolean
+        @JvmName("biometricStateGet") get() = getBiometricState()
+        @JvmName("biometricStateSet") set(value) = setBiometricState(value)
+
     fun setBiometricState (isBiometricSettingOn: Boolean ){
         val editor = getEncryptedSharedPreferences().edit()
         editor.putBoolean(MainApplication.applicationContext.getString(R.string.key_use_biometric_login), isBiometricSettingOn)
@@ -89,17 +94,17 @@ class UserSession private constructor() {
     }
 
     /**
-     * Stored under the autologin key. getLoggedInState returns false until this has been called
-     * once.
+     * Stored under the autologin key. loggedInState reads false until it has been set once.
      */
-    fun setLoggedInState(loggedIn: Boolean){
+    var loggedInState: Boolean
+    set(loggedIn){
         val editor = getEncryptedSharedPreferences().edit()
         editor.putBoolean(MainApplication.applicationContext.getString(R.string.sharedpreference_autologin), loggedIn)
 
         editor.apply()
     }
 
-    fun getLoggedInState(): Boolean{
+    get(){
         return getEncryptedSharedPreferences().getBoolean(MainApplication.applicationContext.getString(R.string.sharedpreference_autologin), false)
     }
 

@@ -124,9 +124,9 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
         } else if (this.coreModel != null) {
             filename = this.coreModel?.noteID.toString()
         } else if (this.complaintFile != null) {
-            // This joins FileName and fileType directly. A null on either side becomes the text
+            // This joins fileName and fileType directly. A null on either side becomes the text
             // "null" in the name.
-            filename = this.complaintFile?.FileName + this.complaintFile?.fileType
+            filename = this.complaintFile?.fileName + this.complaintFile?.fileType
         }
 
         val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
@@ -178,7 +178,7 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
         } else if (activeTermination != null) {
             CoreAppService.getInstance().getDocumentContent("lejere", UserSession.getInstance().authenticationResult.scope, activeTermination!!, this)
         } else if (coreModel != null) {
-            CoreAppService.getInstance().getDocumentContent(coreModel!!.cdltType, coreModel!!.cdltKey, coreModel!!.noteID, this)
+            CoreAppService.getInstance().getDocumentContent(coreModel!!.CDLTType, coreModel!!.CDLTKey, coreModel!!.noteID, this)
         } else if (complaintFile != null) {
             // Complaint files arrive as raw bytes rather than a DocumentContentModel. This
             // listener sends them to setComplaintDocument and passes failures on to the fragment's

@@ -215,7 +215,7 @@ class LoginViewModel : ViewModel() {
         }
 
     interface OnRetrieveAuthEntityListener {
-        fun onSuccess(credentials: Credentials?)
-        fun onFailed(message: String?)
+        fun onSuccess(credentials: Credentials)
+        fun onFailed(message: String)
     }
 }

@@ -42,12 +42,12 @@ class BrowseMessagesViewModel : ViewModel() {
         this.isRefreshing.value = true
         CoreAppService.getInstance().getMessages(
             ignoreCache,
-            object : CoreApiService.OnResponseListener<MutableList<Message>> {
-                override fun onSuccess(result: MutableList<Message>) {
+            object : CoreApiService.OnResponseListener<Array<Message>> {
+                override fun onSuccess(result: Array<Message>) {
                     activity.runOnUiThread {
-                        messages.value = result
+                        messages.value = result.toMutableList()
                         isRefreshing.value = false
-                        sortMessages(result)
+                        sortMessages(result.toMutableList())
                     }
                 }
 
@@ -163,7 +163,7 @@ class BrowseMessagesViewModel : ViewModel() {
             messageId,
             object : ApiService.OnResponseListener<Boolean> {
                 override fun onSuccess(result: Boolean) {
-                    MemoryCache.getInstance().setMessagesBadgeCount(null)
+                    MemoryCache.getInstance().messagesBadgeCount = null
                 }
 
                 override fun onFailed(message: String) {

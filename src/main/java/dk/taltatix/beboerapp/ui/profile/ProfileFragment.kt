@@ -192,22 +192,22 @@ class ProfileFragment : Fragment() {
         // Primary tenants edit the main contact fields; other tenants edit the "2" fields. Null or
         // blank values leave a field empty.
         if (isPrimaryTenant) {
-            if (data.telephone != null && !data.telephone.isBlank())
+            if (!data.telephone.isNullOrBlank())
                 binding.telephone.text?.append(data.telephone)
 
-            if (data.mobile != null && !data.mobile.isBlank())
+            if (!data.mobile.isNullOrBlank())
                 binding.mobilephone.text?.append(data.mobile)
 
-            if (data.email != null && !data.email.isBlank())
+            if (!data.email.isNullOrBlank())
                 binding.email.text?.append(data.email)
         } else {
-            if (data.telephone2 != null && !data.telephone2.isBlank())
+            if (!data.telephone2.isNullOrBlank())
                 binding.telephone.text?.append(data.telephone2)
 
-            if (data.mobile2 != null && !data.mobile2.isBlank())
+            if (!data.mobile2.isNullOrBlank())
                 binding.mobilephone.text?.append(data.mobile2)
 
-            if (data.email2 != null && !data.email2.isBlank())
+            if (!data.email2.isNullOrBlank())
                 binding.email.text?.append(data.email2)
         }
         binding.profilefields.visibility = View.VISIBLE

@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
 class SplashViewModel : ViewModel() {
 
     interface OnRetrieveAuthEntityListener {
-        fun onSuccess(entity: Credentials?)
-        fun onFailed(message: String?)
+        fun onSuccess(entity: Credentials)
+        fun onFailed(message: String)
     }
 
     fun retrieveCredentials(context: Context, listener: OnRetrieveAuthEntityListener) {

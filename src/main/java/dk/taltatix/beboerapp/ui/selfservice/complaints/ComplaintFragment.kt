@@ -301,23 +301,23 @@ class ComplaintFragment : Fragment(),
         val files = viewModel.pendingAttachments.value!!.map { it.originalFilename }
 
         val newComplaint = CreateNeighborComplaint(
-            mContactCity = culpritCity,
-            mContactPostalCode = culpritPostalCode,
-            mContactAddress = culpritAddress,
-            mContactName = culpritName,
-            mSendToMunicipality = true,
-            mSagsnummer = incidentRelatedCase,
-            mCase = incidentDescription,
-            mCitizenEmail = email,
-            mCitizenPhone = phone,
-            mCitizenCity = city,
-            mCitizenPostalCode = postalCode,
-            mCitizenAddress = address,
-            mCitizenName = name,
-            mMomentCaseDate = incidentTimestamp,
-            mAddress = incidentLocation,
-            mVitnessInfo = witnessDescription,
-            mFiles = files
+            neighborCity = culpritCity,
+            neighborPostalCode = culpritPostalCode,
+            neighborAddress = culpritAddress,
+            neighborName = culpritName,
+            processingOfPersonalDataConsent = true,
+            relatedCaseNumber = incidentRelatedCase,
+            description = incidentDescription,
+            email = email,
+            phone = phone,
+            city = city,
+            postalCode = postalCode,
+            address = address,
+            name = name,
+            incidentTimestamp = incidentTimestamp,
+            incidentLocation = incidentLocation,
+            witnessDescription = witnessDescription,
+            files = files
         )
 
         submitDialog!!.update("", getString(R.string.submitting_neighbor_complaint))

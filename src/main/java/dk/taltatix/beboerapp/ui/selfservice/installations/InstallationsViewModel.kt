@@ -26,7 +26,7 @@ class InstallationsViewModel() : ViewModel() {
 
     init {
         // Seeded from the cached tenant so observers have a value before getTenant returns.
-        tenant.value = MemoryCache.getInstance().getTenant()
+        tenant.value = MemoryCache.getInstance().tenant
     }
 
     fun getValidUserInstallationTypes(): List<String> {
@@ -98,7 +98,7 @@ class InstallationsViewModel() : ViewModel() {
                     // Update object
                     tenant.value = result
                     // Update memory
-                    MemoryCache.getInstance().setTenant(result)
+                    MemoryCache.getInstance().tenant = result
                     // Reset state
                     isRefreshing.value = false
                 }

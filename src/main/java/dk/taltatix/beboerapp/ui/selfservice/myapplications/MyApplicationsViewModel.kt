@@ -19,7 +19,7 @@ class MyApplicationsViewModel() : ViewModel() {
     init {
         // Seeded from the cache so the fragment can show the last list before the fetch completes.
         // It may be null.
-        this.applicationsList.value = MemoryCache.getInstance().getApplicationListModel()
+        this.applicationsList.value = MemoryCache.getInstance().applicationListModel
         // Starts false so the fragment's isRefreshing observer has an initial value.
         this.isRefreshing.value = false
     }
@@ -46,7 +46,7 @@ class MyApplicationsViewModel() : ViewModel() {
                     // The list and failedMessage are set before isRefreshing, since that observer
                     // decides the placeholder from them.
                     applicationsList.value = result
-                    MemoryCache.getInstance().setApplicationListModel(result)
+                    MemoryCache.getInstance().applicationListModel = result
                     // The fragment checks isNullOrEmpty, so "" clears the error.
                     failedMessage.value = ""
                     isRefreshing.value = false

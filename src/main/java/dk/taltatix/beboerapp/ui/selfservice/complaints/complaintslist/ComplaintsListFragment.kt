@@ -47,7 +47,7 @@ class ComplaintsListFragment : Fragment() {
         viewModel.complaintsState.observe(viewLifecycleOwner) {
             // A true state means there are no complaints to show, so the empty placeholder
             // appears.
-            if (it) {
+            if (it == true) {
                 binding.empty.visibility = View.VISIBLE
             } else {
                 binding.empty.visibility = View.GONE

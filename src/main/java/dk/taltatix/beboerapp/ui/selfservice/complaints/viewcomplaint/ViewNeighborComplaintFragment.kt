@@ -184,6 +184,7 @@ class ViewNeighborComplaintFragment : Fragment() {
             args.putString("contentType", file.contentType)
             // Name and extension are joined as-is: "report" + ".docx" gives "report.docx".
             args.putString("fileName", file.fileName + file.fileType)
+            args.putSerializable("complaint_file", file)
             findNavController().navigate(
                 R.id.action_view_neighbor_complaint_to_view_unsupported_file,
                 args

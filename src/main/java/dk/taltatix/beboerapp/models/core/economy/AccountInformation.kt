@@ -1,0 +1,3 @@
+package dk.taltatix.beboerapp.models.core.economy
+
+class AccountInformation

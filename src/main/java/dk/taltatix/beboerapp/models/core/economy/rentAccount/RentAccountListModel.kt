@@ -1,0 +1,3 @@
+package dk.taltatix.beboerapp.models.core.economy.rentAccount
+
+class RentAccountListModel : ArrayList<RentAccountModel>()

@@ -1,0 +1,10 @@
+package dk.taltatix.beboerapp.models.core.selfservice
+
+/**
+ * Gson matches constants by name.
+ */
+enum class ApplicationStatus {
+    Created,
+    Approved,
+    Rejected
+}

@@ -1,0 +1,3 @@
+package dk.taltatix.beboerapp.models.core.selfservice
+
+class OtherAnimalApplicaiton

@@ -1,0 +1,6 @@
+package dk.taltatix.beboerapp.models.notifications
+
+data class DeviceRegistration(
+    val platform: DevicePlatform,
+    val deviceToken: String
+)

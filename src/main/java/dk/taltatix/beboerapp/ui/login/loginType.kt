@@ -1,0 +1,7 @@
+package dk.taltatix.beboerapp.ui.login
+
+enum class loginType {
+    login,
+    nemId,
+    full
+}

@@ -1,0 +1,27 @@
+package dk.taltatix.beboerapp.ui.profile
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import dk.taltatix.beboerapp.R
+
+/**
+ * Asks for consent before changed contact information is sent. Only the confirm button reaches
+ * the listener.
+ */
+class ConfirmConsentFragment(private val listener: OnConsentListener) : DialogFragment() {
+
+    interface OnConsentListener {
+        fun onConsentGiven()
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return AlertDialog.Builder(requireContext())
+            .setTitle(R.string.profile_consent_title)
+            .setMessage(R.string.profile_consent_description)
+            .setPositiveButton(R.string.profile_consent_confirm) { _, _ -> listener.onConsentGiven() }
+            .setNegativeButton(R.string.cancel, null)
+            .create()
+    }
+}
