@@ -5,13 +5,15 @@
  * data.json beside this file and changed by the calls: login checks the credentials and issues a
  * JWT that later calls must carry (401 without it or once it has expired).
  * Start it in-process with StubApi.start(port) (0 = a free port) or from the shell with
- * `java -cp <classes>:<gson.jar> api.StubApi [port] [data.json]`, which prints the port.
+ * `java -cp <classes>:<gson.jar> api.StubApi [port] [data.json]`, which prints the port. The data
+ * file is the system property stubapi.data, else stubs/api/data.json below the working directory.
  * In data.json a string "@M:D" or "@M:DTHH:mm" is a date M months from this month, on day D, and a
  * statement's "monthOffset" becomes its year and month, so the seed stays current.
  */
 package api;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -54,6 +56,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class StubApi {
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
 	private static final Pattern REL_DATE = Pattern.compile("@(-?\\d+):(\\d+)(?:T(\\d\\d):(\\d\\d))?");
 	// Calls that need no token
@@ -73,7 +76,7 @@ public final class StubApi {
 
 	private StubApi(Path data) throws IOException {
 		db = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
-		resolveDates(db, null);
+		resolveDates(db);
 		new SecureRandom().nextBytes(key);
 		for (Map.Entry<String, JsonElement> f : db.getAsJsonObject("complaintFiles").entrySet()) {
 			fileBytes.put(Long.parseLong(f.getKey()), Base64.getDecoder().decode(f.getValue().getAsString()));
@@ -122,7 +125,7 @@ public final class StubApi {
 			send(ex, reply);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			send(ex, new Reply(400, null));
+			send(ex, new Reply(500, null));
 		} finally {
 			ex.close();
 		}
@@ -516,7 +519,9 @@ public final class StubApi {
 		for (JsonElement e : db.getAsJsonArray("documents")) {
 			JsonObject d = e.getAsJsonObject().deepCopy();
 			if (groupId != null && !str(d, "groupId").equals(groupId) || !str(d, "fileName").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) continue;
-			d.addProperty("fileSize", Base64.getDecoder().decode(d.remove("data").getAsString().getBytes(StandardCharsets.UTF_8)).length);
+			// Content is Base64 for a PDF and plain text otherwise, as DocumentContentModel carries it
+			String data = d.remove("data").getAsString();
+			d.addProperty("fileSize", str(d, "mimeType").equals("application/pdf") ? Base64.getDecoder().decode(data).length : data.getBytes(StandardCharsets.UTF_8).length);
 			list.add(d);
 		}
 		list.sort(Comparator.comparing((JsonObject d) -> OffsetDateTime.parse(str(d, "createdDate"))).reversed());
@@ -613,12 +618,12 @@ public final class StubApi {
 		}
 	}
 
-	private static void resolveDates(JsonElement e, JsonObject parent) {
+	private static void resolveDates(JsonElement e) {
 		if (e.isJsonArray()) {
 			JsonArray a = e.getAsJsonArray();
 			for (int i = 0; i < a.size(); i++) {
 				if (a.get(i).isJsonPrimitive()) a.set(i, relDate(a.get(i)));
-				else resolveDates(a.get(i), null);
+				else resolveDates(a.get(i));
 			}
 		} else if (e.isJsonObject()) {
 			JsonObject o = e.getAsJsonObject();
@@ -629,7 +634,7 @@ public final class StubApi {
 			}
 			for (Map.Entry<String, JsonElement> en : o.entrySet()) {
 				if (en.getValue().isJsonPrimitive()) en.setValue(relDate(en.getValue()));
-				else resolveDates(en.getValue(), o);
+				else resolveDates(en.getValue());
 			}
 		}
 	}
@@ -665,7 +670,7 @@ public final class StubApi {
 
 	private static void send(HttpExchange ex, Reply r) throws IOException {
 		byte[] out = r.body == null ? new byte[0] : r.body instanceof byte[] ? (byte[]) r.body
-			: new Gson().toJson((JsonElement) r.body).getBytes(StandardCharsets.UTF_8);
+			: GSON.toJson((JsonElement) r.body).getBytes(StandardCharsets.UTF_8);
 		if (!ex.getResponseHeaders().containsKey("Content-Type")) ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(r.status, r.status == 204 || out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {

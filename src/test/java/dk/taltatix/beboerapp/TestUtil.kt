@@ -1,7 +1,17 @@
 package dk.taltatix.beboerapp
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import dk.taltatix.beboerapp.utils.AppService
+import dk.taltatix.beboerapp.utils.CoreAppService
+import dk.taltatix.beboerapp.utils.NemIdService
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Runs the paused main looper until [done] or the timeout: work finishing on other threads posts back to it. */
 fun idleMainUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -12,4 +22,36 @@ fun idleMainUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         Thread.sleep(10)
     }
+}
+
+/** The server that -Dbeboerapp.api names, or else the stub API (stubs/api) started in-process on a free port. */
+val apiAddress: String by lazy {
+    System.getProperty("beboerapp.api") ?: "http://127.0.0.1:${api.StubApi.start(0).address.port}"
+}
+
+/** Points the app's services at [apiAddress]; EncryptedSharedPreferences gets its keystore. */
+fun useStubApi() {
+    FakeAndroidKeyStore.install()
+    CoreAppService.instance.baseAddress = apiAddress
+    AppService.instance.baseAddress = apiAddress
+    NemIdService.instance.baseAddress = apiAddress
+}
+
+/** The texts the activity's window shows, one per line, and a PNG of it in target/screens/[name].png. */
+fun showScreen(activity: Activity, name: String): String {
+    val root = activity.window.decorView
+    val texts = ArrayList<String>()
+    fun collect(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+    }
+    collect(root)
+    val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    val out = File("target/screens/$name.png")
+    out.parentFile!!.mkdirs()
+    out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    println("== $name (${out.path})\n" + texts.joinToString("\n"))
+    return texts.joinToString("\n")
 }

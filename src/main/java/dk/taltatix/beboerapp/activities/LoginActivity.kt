@@ -307,8 +307,9 @@ class LoginActivity : AppCompatActivity() {
                     this@LoginActivity.finish()
                     this@LoginActivity.startActivity(intent)
                     // Cleared after a successful login so that a later onResume does not send the
-                    // same response again.
+                    // same response again, here or in MainActivity.
                     flowResponse = ""
+                    MainActivity.flowResponse = ""
                 }
 
                 override fun onFailed(message: String) {

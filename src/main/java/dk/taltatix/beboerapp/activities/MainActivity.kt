@@ -320,6 +320,10 @@ class MainActivity : AppCompatActivity() {
                             Log.d("GetUnikUserFromPid Error", message)
                         }
                     })
+            // Both are cleared so that a later onResume, here or in LoginActivity, does not send
+            // the same response again.
+            flowResponse = ""
+            LoginActivity.flowResponse = ""
         }
 
         // Runs when the user comes back from enrolling. It turns on remembered credentials and the

@@ -184,28 +184,32 @@ public final class FragmentViewNeighborComplaintBinding implements ViewBinding {
       if (incidentDescription == null) {
         break missingId;
       }
-      IncludeTitleContentBinding binding_incidentDescription = IncludeTitleContentBinding.bind(incidentDescription);
+      IncludeTitleContentBinding binding_incidentDescription =
+          IncludeTitleContentBinding.bind(incidentDescription);
 
       id = R.id.incident_location;
       View incidentLocation = ViewBindings.findChildViewById(rootView, id);
       if (incidentLocation == null) {
         break missingId;
       }
-      IncludeTitleContentBinding binding_incidentLocation = IncludeTitleContentBinding.bind(incidentLocation);
+      IncludeTitleContentBinding binding_incidentLocation =
+          IncludeTitleContentBinding.bind(incidentLocation);
 
       id = R.id.incident_related_case;
       View incidentRelatedCase = ViewBindings.findChildViewById(rootView, id);
       if (incidentRelatedCase == null) {
         break missingId;
       }
-      IncludeTitleContentBinding binding_incidentRelatedCase = IncludeTitleContentBinding.bind(incidentRelatedCase);
+      IncludeTitleContentBinding binding_incidentRelatedCase =
+          IncludeTitleContentBinding.bind(incidentRelatedCase);
 
       id = R.id.incident_timestamp;
       View incidentTimestamp = ViewBindings.findChildViewById(rootView, id);
       if (incidentTimestamp == null) {
         break missingId;
       }
-      IncludeTitleContentBinding binding_incidentTimestamp = IncludeTitleContentBinding.bind(incidentTimestamp);
+      IncludeTitleContentBinding binding_incidentTimestamp =
+          IncludeTitleContentBinding.bind(incidentTimestamp);
 
       id = R.id.layout;
       ScrollView layout = ViewBindings.findChildViewById(rootView, id);
@@ -266,7 +270,8 @@ public final class FragmentViewNeighborComplaintBinding implements ViewBinding {
       if (witnessDescription == null) {
         break missingId;
       }
-      IncludeTitleContentBinding binding_witnessDescription = IncludeTitleContentBinding.bind(witnessDescription);
+      IncludeTitleContentBinding binding_witnessDescription =
+          IncludeTitleContentBinding.bind(witnessDescription);
 
       id = R.id.witness_header;
       TextView witnessHeader = ViewBindings.findChildViewById(rootView, id);

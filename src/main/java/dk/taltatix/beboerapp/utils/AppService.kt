@@ -6,10 +6,10 @@ import android.util.Log
 
 import dk.taltatix.beboerapp.activities.LoginActivity
 import dk.taltatix.beboerapp.models.FullTaskModel
+import dk.taltatix.beboerapp.models.SlimTaskModel
 import dk.taltatix.beboerapp.models.core.auth.AuthenticationParams
 import dk.taltatix.beboerapp.models.core.auth.AuthenticationResult
 import dk.taltatix.beboerapp.models.lease.MyLeaseVM
-import dk.taltatix.beboerapp.models.nemid.NemIDAuthenticationParams
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -42,25 +42,18 @@ class AppService private constructor() : ApiService("https://{env}beboerappapi.i
     }
 
     /**
-     * Logs in again with the stored username and password or access code, or after a NemID login
-     * with the stored PID. Both services get the new tokens before the listener hears about it.
-     * Every failure ends in onFailed and sends the user to the login screen.
+     * Logs in again with the stored username and password or access code, as CoreAppService does.
+     * Both services get the new tokens before the listener hears about it. Every failure ends in
+     * onFailed and sends the user to the login screen.
      */
     override fun recoverUnauthorized(listener: OnRecoverUnauthorizedListener) {
-        val url: String
-        val params: Any
-        if (context != null && !username.isNullOrEmpty() && !(password.isNullOrEmpty() && accessCode.isNullOrEmpty())) {
-            url = "/V1/Auth/Login"
-            params = AuthenticationParams(username.orEmpty(), password.orEmpty(), accessCode.orEmpty(), "dk.taltatix.beboerapp.holbaek")
-        } else if (context != null && !pid.isNullOrEmpty()) {
-            url = "/V1/Auth/NemLogin"
-            params = NemIDAuthenticationParams(pid.orEmpty(), context!!.packageName, false, "")
-        } else {
-            onRecoverFailed(listener, "Cannot recover unauthorized call, since context or credentials are missing")
+        if (context == null || username.isNullOrEmpty() || (password.isNullOrEmpty() && accessCode.isNullOrEmpty())) {
+            onRecoverFailed(listener, "Cannot recover unauthorized call, since context or username and password or accesscode is null")
             return
         }
 
-        postToApiBase(AuthenticationResult::class, url, params, object : ApiService.OnResponseListener<AuthenticationResult> {
+        val authParams = AuthenticationParams(username.orEmpty(), password.orEmpty(), accessCode.orEmpty(), "dk.taltatix.beboerapp.holbaek")
+        postToApiBase(AuthenticationResult::class, "/V1/Auth/Login", authParams, object : ApiService.OnResponseListener<AuthenticationResult> {
             override fun onSuccess(result: AuthenticationResult) {
                 authToken = result.token
                 CoreAppService.instance.jwt = result.jwt
@@ -103,6 +96,10 @@ class AppService private constructor() : ApiService("https://{env}beboerappapi.i
 
     fun getMyLeaseVM(jwt: String, listener: ApiService.OnResponseListener<MyLeaseVM>) {
         getFromApiBase(MyLeaseVM::class, "/V1/Lease/GetMyLeaseVM?jwt=${jwt}", listener)
+    }
+
+    fun getTasks(listener: ApiService.OnResponseListener<Array<SlimTaskModel>>) {
+        getFromApiBase(Array<SlimTaskModel>::class, "/V1/Tasks/GetTasks", listener, ignoreCache = true)
     }
 
     fun getTask(taskId: Long, listener: ApiService.OnResponseListener<FullTaskModel>) {

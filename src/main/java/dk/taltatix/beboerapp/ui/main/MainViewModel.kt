@@ -6,7 +6,10 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import dk.taltatix.beboerapp.helpers.BiometricHelper
+import dk.taltatix.beboerapp.models.SlimTaskModel
 import dk.taltatix.beboerapp.models.core.Message
+import dk.taltatix.beboerapp.utils.ApiService
+import dk.taltatix.beboerapp.utils.AppService
 import dk.taltatix.beboerapp.utils.CoreApiService
 import dk.taltatix.beboerapp.utils.CoreAppService
 import dk.taltatix.beboerapp.utils.MemoryCache
@@ -30,6 +33,24 @@ class MainViewModel : ViewModel() {
      */
     fun getBadgeCount(activity: Activity) {
         CoreAppService.instance.getTenantApplications(MainViewModelBadgeCountListener(activity, this))
+
+        // A task counts while it has an update the tenant has not seen.
+        AppService.instance.getTasks(object : ApiService.OnResponseListener<Array<SlimTaskModel>> {
+            override fun onSuccess(result: Array<SlimTaskModel>) {
+                activity.runOnUiThread {
+                    tasksBadgeCount.value = result.count { it.hasUpdate }
+                    MemoryCache.instance.tasksBadgeCount = result.count { it.hasUpdate }
+                }
+            }
+
+            override fun onFailed(message: String) {
+                Log.w("MainViewModel", "Failed retrieving tasks. $message")
+            }
+
+            override fun onError(message: String) {
+                Log.w("MainViewModel", "Failed retrieving tasks. $message")
+            }
+        })
 
         CoreAppService.instance.getMessages(false, object : CoreApiService.OnResponseListener<Array<Message>> {
             override fun onSuccess(result: Array<Message>) {

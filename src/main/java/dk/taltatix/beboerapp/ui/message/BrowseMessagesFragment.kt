@@ -87,6 +87,7 @@ class BrowseMessagesFragment : Fragment() {
                         return@observe
                     }
                 }
+                else -> {}
             }
 
             binding.emptyState.visibility = View.GONE

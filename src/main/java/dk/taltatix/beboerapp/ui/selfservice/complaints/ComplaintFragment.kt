@@ -134,7 +134,7 @@ class ComplaintFragment : Fragment(),
         incidentDay = day
         // Hour and minutes are prefilled from now, so the timestamp is complete even if the time
         // dialog is cancelled.
-        incidentHour = calendar.get(Calendar.HOUR)
+        incidentHour = calendar.get(Calendar.HOUR_OF_DAY)
         incidentMinutes = calendar.get(Calendar.MINUTE)
 
         // set the timestamp to the current hour & minutes until a time has been picked
