@@ -7,9 +7,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModel
+import dk.taltatix.beboerapp.models.core.auth.AuthenticationResult
 import dk.taltatix.beboerapp.utils.AppService
+import dk.taltatix.beboerapp.utils.CoreApiService
 import dk.taltatix.beboerapp.utils.CoreAppService
+import dk.taltatix.beboerapp.utils.LoginService
 import dk.taltatix.beboerapp.utils.NemIdService
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -35,6 +40,23 @@ fun useStubApi() {
     CoreAppService.instance.baseAddress = apiAddress
     AppService.instance.baseAddress = apiAddress
     NemIdService.instance.baseAddress = apiAddress
+}
+
+const val USERNAME = "anne.jensen"
+const val ACCESS_CODE = "482913"
+
+/** Signs the seeded tenant in through LoginService, as LoginActivity does, and waits for its settings. */
+fun signIn(remember: Boolean = false): AuthenticationResult {
+    useStubApi()
+    var outcome: Any? = null
+    LoginService.instance.login(object : ViewModel() {}, USERNAME, "", ACCESS_CODE, remember, RuntimeEnvironment.getApplication(),
+        object : CoreApiService.OnResponseListener<AuthenticationResult> {
+            override fun onSuccess(result: AuthenticationResult) { outcome = result }
+            override fun onFailed(message: String) { outcome = message }
+            override fun onError(message: String) { outcome = message }
+        })
+    idleMainUntil { outcome != null }
+    return outcome as? AuthenticationResult ?: throw AssertionError("sign-in failed: $outcome")
 }
 
 /** The texts the activity's window shows, one per line, and a PNG of it in target/screens/[name].png. */
