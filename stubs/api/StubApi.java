@@ -292,7 +292,10 @@ public final class StubApi {
 						return ok(r);
 					}
 				}
-				return notFound();
+				// A document that can't be found comes back without content
+				JsonObject none = new JsonObject();
+				none.add("data", JsonNull.INSTANCE);
+				return ok(none);
 			}
 			case "PUT /V1/Documents/MarkDocumentAsRead":
 				return markRead(db.getAsJsonArray("documents"), "noteID", body.getAsString(), "isRead") == null ? notFound() : ok(null);

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import dk.taltatix.beboerapp.models.core.auth.AuthenticationResult
+import dk.taltatix.beboerapp.utils.ApiService
 import dk.taltatix.beboerapp.utils.AppService
 import dk.taltatix.beboerapp.utils.CoreApiService
 import dk.taltatix.beboerapp.utils.CoreAppService
@@ -58,6 +59,21 @@ fun signIn(remember: Boolean = false): AuthenticationResult {
     idleMainUntil { outcome != null }
     return outcome as? AuthenticationResult ?: throw AssertionError("sign-in failed: $outcome")
 }
+
+/** Records the first answer of an API call, whichever listener kind it takes. */
+class Answer<T> : ApiService.OnResponseListener<T>, ApiService.OnEmptyResponseListener {
+    @Volatile var value: Any? = null
+    override fun onSuccess(result: T) { value = result }
+    override fun onSuccess() { value = Unit }
+    override fun onFailed(message: String) { value = "onFailed $message" }
+    override fun onError(message: String) { value = "onError $message" }
+}
+
+/** Makes an API call and waits for its answer: the result, Unit, or "onFailed <message>" / "onError <message>". */
+fun <T> answer(call: (Answer<T>) -> Unit): Any? = Answer<T>().also { call(it); idleMainUntil { it.value != null } }.value
+
+/** Makes an API call that must succeed and returns its result. */
+inline fun <reified T> result(noinline call: (Answer<T>) -> Unit): T = answer(call).let { it as? T ?: throw AssertionError("$it") }
 
 /** The texts the activity's window shows, one per line, and a PNG of it in target/screens/[name].png. */
 fun showScreen(activity: Activity, name: String): String {

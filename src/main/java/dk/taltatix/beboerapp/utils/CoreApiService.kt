@@ -40,6 +40,7 @@ abstract class CoreApiService(baseAddress: String) {
 
 	var client: OkHttpClient
 
+	// Both are only touched by the @Synchronized methods below, as 401s arrive on OkHttp's threads
 	private var isRecoveringFromUnauthorizedCall = false
 	private val awaitingUnauthorizedCalls = arrayListOf<OnRecoverUnauthorizedListener>()
 	private var cache: Cache? = null
@@ -347,6 +348,7 @@ abstract class CoreApiService(baseAddress: String) {
 	 * On recovery failure the caller's onFailed receives the recovery message instead of a status
 	 * code.
 	 */
+	@Synchronized
 	fun <T : Any> onUnauthorizedGetResponse(
 		type: KClass<T>,
 		url: String,
@@ -383,6 +385,7 @@ abstract class CoreApiService(baseAddress: String) {
 		}
 	}
 
+	@Synchronized
 	fun <T : Any> onUnauthorizedPutResponse(
 		type: KClass<T>,
 		url: String,
@@ -414,6 +417,7 @@ abstract class CoreApiService(baseAddress: String) {
 		}
 	}
 
+	@Synchronized
 	fun onUnauthorizedPutResponse(
 		url: String,
 		requestObject: Any,
@@ -444,6 +448,7 @@ abstract class CoreApiService(baseAddress: String) {
 		}
 	}
 
+	@Synchronized
 	fun <T : Any> onUnauthorizedPostResponse(
 		type: KClass<T>,
 		url: String,
@@ -481,6 +486,7 @@ abstract class CoreApiService(baseAddress: String) {
 		}
 	}
 
+	@Synchronized
 	fun onUnauthorizedPostResponse(
 		url: String,
 		requestObject: Any,
@@ -516,6 +522,7 @@ abstract class CoreApiService(baseAddress: String) {
 		}
 	}
 
+	@Synchronized
 	fun onUnauthorizedDeleteResponse(
 		url: String,
 		requestObject: Any,
@@ -551,6 +558,7 @@ abstract class CoreApiService(baseAddress: String) {
 		}
 	}
 
+	@Synchronized
 	fun onUnauthorizedDeleteResponse(
 		url: String,
 		requestObject: Any,
@@ -609,6 +617,7 @@ abstract class CoreApiService(baseAddress: String) {
 	 */
 	abstract fun recoverUnauthorized(listener: OnRecoverUnauthorizedListener)
 
+	@Synchronized
 	private fun onUnauthorizedRecoverSuccess(jwt: String) {
 		Log.d(
 			"CoreApiService",
@@ -625,6 +634,7 @@ abstract class CoreApiService(baseAddress: String) {
 		isRecoveringFromUnauthorizedCall = false
 	}
 
+	@Synchronized
 	private fun onUnauthorizedRecoverFailed(message: String) {
 		Log.d(
 			"CoreApiService",

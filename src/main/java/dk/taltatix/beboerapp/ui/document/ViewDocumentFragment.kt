@@ -234,10 +234,6 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
                 updateState(false)
             }
         }
-
-        // This also runs from onViewCreated. Each call sends the request again while model.isRead
-        // remains false.
-        markAsViewed()
     }
 
     fun setComplaintDocument(result: ByteArray?, mimeType: String) {
@@ -305,7 +301,7 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
 
                             if (model != null) {
                                 for (docGroup in data.DocumentGroups) {
-                                    if (model!!.documentGroup.id == model!!.documentGroup.id) {
+                                    if (docGroup.id == model!!.documentGroup.id) {
                                         docGroup.numberOfDocumentsRead = docGroup.numberOfDocumentsRead + 1
                                         docGroup.numberOfDocumentsUnRead = docGroup.numberOfDocumentsUnRead - 1
                                     }
@@ -348,7 +344,7 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
                 // relies on this.
                 binding.empty.visibility = if (wasSuccess) View.GONE else View.VISIBLE
 
-                binding.empty.text = getString(R.string.failed_loading_document)
+                binding.empty.text = if (message == getString(R.string.could_not_find_file)) message else getString(R.string.failed_loading_document)
             }
         }
     }

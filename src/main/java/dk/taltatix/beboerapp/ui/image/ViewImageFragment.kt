@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
 import com.squareup.picasso.Callback
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
@@ -87,7 +88,7 @@ class ViewImageFragment : Fragment() {
 
                             override fun onError(e: Exception) {
                                 Toast.makeText(context, R.string.viewimage_couldnotload, Toast.LENGTH_LONG).show()
-                                requireActivity().supportFragmentManager.popBackStack()
+                                findNavController().popBackStack()
                             }
                         })
                 }
@@ -114,7 +115,7 @@ class ViewImageFragment : Fragment() {
 
                             override fun onError(e: Exception) {
                                 Toast.makeText(context, R.string.viewimage_couldnotload, Toast.LENGTH_LONG).show()
-                                requireActivity().supportFragmentManager.popBackStack()
+                                findNavController().popBackStack()
                             }
                         })
                 }

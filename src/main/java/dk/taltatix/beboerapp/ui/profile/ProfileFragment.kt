@@ -162,10 +162,14 @@ class ProfileFragment : Fragment() {
         }
         else if (binding.telephone.text.toString().isBlank() && binding.mobilephone.text.toString().isBlank() || binding.email.text.toString().isBlank())
             binding.updateButton.isClickable = false
-        else
+        else {
+            // The fields hold the "2" values for a co-tenant, and an empty field for a missing value
+            val tenant = viewModel.tenant.value!!
+            val isPrimaryTenant = UserSession.instance.authenticationResult.isPrimaryTenant
             binding.updateButton.isClickable =
-                (binding.telephone.text.toString() != viewModel.tenant.value?.telephone || binding.mobilephone.text.toString() != viewModel.tenant.value?.mobile || binding.email.text.toString().lowercase(
-                    Locale.ROOT) != viewModel.tenant.value?.email?.lowercase(Locale.ROOT))
+                (binding.telephone.text.toString() != (if (isPrimaryTenant) tenant.telephone else tenant.telephone2).orEmpty() || binding.mobilephone.text.toString() != (if (isPrimaryTenant) tenant.mobile else tenant.mobile2).orEmpty() || binding.email.text.toString().lowercase(
+                    Locale.ROOT) != (if (isPrimaryTenant) tenant.email else tenant.email2).orEmpty().lowercase(Locale.ROOT))
+        }
 
         // Red hints mark that one of the two phone numbers is required.
         if (binding.telephone.text.toString().isBlank() && binding.mobilephone.text.toString().isBlank()) {
