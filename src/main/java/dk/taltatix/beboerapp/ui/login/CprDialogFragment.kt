@@ -2,6 +2,9 @@ package dk.taltatix.beboerapp.ui.login
 
 import android.app.Dialog
 import android.os.Bundle
+import android.text.InputType
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -15,7 +18,8 @@ import dk.taltatix.beboerapp.utils.CoreAppService
 
 /**
  * Shown when NemID gives a PID that is not known yet. The texts come from the server's NemID
- * settings. Consent writes the PID on the tenant's contact, and the login is then tried again.
+ * settings. Consent writes the PID on the contact of the CPR number entered, and the login is then
+ * tried again.
  */
 class CprDialogFragment(
         private val pid: String,
@@ -28,11 +32,18 @@ class CprDialogFragment(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val text = TextView(requireContext())
         val padding = (24 * resources.displayMetrics.density).toInt()
-        text.setPadding(padding, padding, padding, 0)
+        val cpr = EditText(requireContext())
+        cpr.inputType = InputType.TYPE_CLASS_NUMBER
+        cpr.setHint(R.string.cpr_number)
+        val view = LinearLayout(requireContext())
+        view.orientation = LinearLayout.VERTICAL
+        view.setPadding(padding, padding, padding, 0)
+        view.addView(text)
+        view.addView(cpr)
 
         val dialog = AlertDialog.Builder(requireContext())
-            .setView(text)
-            .setPositiveButton(R.string.cpr_accept) { _, _ -> writePidOnContact(requireActivity() as LoginActivity) }
+            .setView(view)
+            .setPositiveButton(R.string.cpr_accept) { _, _ -> writePidOnContact(requireActivity() as LoginActivity, cpr.text.toString()) }
             .setNegativeButton(R.string.cancel, null)
             .create()
 
@@ -53,10 +64,10 @@ class CprDialogFragment(
         return dialog
     }
 
-    private fun writePidOnContact(activity: LoginActivity) {
+    private fun writePidOnContact(activity: LoginActivity, cpr: String) {
         viewModel.isLoggingIn.postValue(true)
         CoreAppService.instance.writePIDOnContact(
-            NemIDAuthenticationParams(pid, packageId, useTestDomain, ""),
+            NemIDAuthenticationParams(pid, packageId, useTestDomain, cpr),
             object : CoreApiService.OnEmptyResponseListener {
                 override fun onSuccess() {
                     activity.runOnUiThread { activity.loginUsingNemId(pid) }
