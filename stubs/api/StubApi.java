@@ -203,6 +203,24 @@ public final class StubApi {
 				return ok(db.get("economyOverview"));
 
 			// Tasks
+			case "GET /V1/Tasks/GetTasks": {
+				// The list form (SlimTaskModel): a task has an update while it has unread comments
+				JsonArray r = new JsonArray();
+				for (JsonElement e : db.getAsJsonArray("tasks")) {
+					JsonObject t = e.getAsJsonObject(), s = new JsonObject();
+					JsonArray planned = t.getAsJsonArray("planned");
+					s.add("taskId", t.get("taskId"));
+					s.add("subject", t.get("title"));
+					s.add("status", t.get("status"));
+					s.addProperty("hasUpdate", t.get("unreadTenantComments").getAsInt() > 0);
+					s.addProperty("assignment", "");
+					s.add("period", planned.size() > 0 ? planned.get(0) : new JsonObject());
+					s.add("statusTimestamp", t.get("statusTimestamp"));
+					s.addProperty("timeIndication", "");
+					r.add(s);
+				}
+				return ok(r);
+			}
 			case "GET /V1/Tasks/GetTask": {
 				JsonObject task = find(db.getAsJsonArray("tasks"), "taskId", q.get("taskid"));
 				return task == null ? notFound() : ok(task);
