@@ -2,14 +2,10 @@ package dk.taltatix.beboerapp
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +14,6 @@ import dk.taltatix.beboerapp.activities.MainActivity
 import dk.taltatix.beboerapp.models.ApplicationModel
 import dk.taltatix.beboerapp.models.SlimTaskModel
 import dk.taltatix.beboerapp.models.core.Message
-import dk.taltatix.beboerapp.utils.ApiService
 import dk.taltatix.beboerapp.utils.AppService
 import dk.taltatix.beboerapp.utils.CoreAppService
 import dk.taltatix.beboerapp.utils.MemoryCache
@@ -42,38 +37,9 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainTest {
 
-    /** What the stub API answers now (other tests change read marks), fetched through the app's services. */
-    private fun <T> fetch(call: (ApiService.OnResponseListener<T>) -> Unit): T {
-        var out: Any? = null
-        call(object : ApiService.OnResponseListener<T> {
-            override fun onSuccess(result: T) { out = result }
-            override fun onFailed(message: String) { out = AssertionError(message) }
-            override fun onError(message: String) { out = AssertionError(message) }
-        })
-        idleMainUntil { out != null }
-        @Suppress("UNCHECKED_CAST")
-        return (out as? AssertionError)?.let { throw it } ?: out as T
-    }
-
     private fun badge(activity: MainActivity, item: Int): TextView {
         val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
         return (menu.findItem(item).actionView as LinearLayout).getChildAt(0) as TextView
-    }
-
-    private fun clickToolbarNavigation(activity: MainActivity) {
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-        settleDrawer(activity)
-    }
-
-    /** The drawer slides while it is drawn (computeScroll), which Robolectric's window doesn't do by itself. */
-    private fun settleDrawer(activity: MainActivity) {
-        val root = activity.window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            root.draw(canvas)
-        }
     }
 
     @Test
@@ -108,8 +74,74 @@ class MainTest {
         assertEquals(if (messages > 0) View.VISIBLE else View.INVISIBLE, badge(activity, R.id.nav_browse_messages).visibility)
 
         activity.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).performClick()
-        settleDrawer(activity)
+        drawFrames(activity)
         assertEquals(R.id.nav_profile, navController.currentDestination!!.id)
         assertFalse(drawer.isDrawerOpen(activity.findViewById<View>(R.id.nav_view)))
+    }
+
+    @Test
+    fun menuAndTilesFollowModuleSettingsAndDrawerTakesSelfServiceBadgeFromCache() {
+        signIn()
+        val settings = UserSession.instance.settings
+        UserSession.instance.settings = settings.copy(moduleSettings = settings.moduleSettings.copy(messages = false, documents = false,
+            contacts = false, iOpgaveIntegration = false, selfServiceAccess = false, isAnyEconomyModuleEnabled = false))
+        MemoryCache.instance.tasksBadgeCount = 0
+        MemoryCache.instance.messagesBadgeCount = 0
+        MemoryCache.instance.selfserviceBadgeCount = 0
+        var activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
+        val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
+        for (item in listOf(R.id.nav_browse_messages, R.id.nav_documents, R.id.nav_browse_contact_groups, R.id.nav_create_task,
+                R.id.nav_browse_tasks, R.id.nav_selfservice, R.id.nav_economy))
+            assertFalse(menu.findItem(item).isVisible)
+        assertTrue(menu.findItem(R.id.nav_profile).isVisible)
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+
+        // Access alone is not enough: self-service needs an enabled module too
+        UserSession.instance.settings = settings.copy(moduleSettings = settings.moduleSettings.copy(isAnySelfServiceModuleEnabled = false))
+        activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
+        assertFalse(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_selfservice).isVisible)
+        assertEquals(3, activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+
+        // With every count cached nothing is fetched; opening the drawer shows the cached self-service count
+        UserSession.instance.settings = settings
+        activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
+        MemoryCache.instance.selfserviceBadgeCount = 2
+        clickToolbarNavigation(activity)
+        assertEquals("2", badge(activity, R.id.nav_selfservice).text.toString())
+        assertEquals(View.VISIBLE, badge(activity, R.id.nav_selfservice).visibility)
+        assertEquals(0, (activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_browse_messages).actionView as LinearLayout).childCount)
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+        drawFrames(activity)
+        MemoryCache.instance.selfserviceBadgeCount = 0
+        clickToolbarNavigation(activity)
+        assertEquals(View.INVISIBLE, badge(activity, R.id.nav_selfservice).visibility)
+    }
+
+    @Test
+    fun backOnTheTerminationFormAsksFirstElsewhereGoesBack() {
+        signIn()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        navController.navigate(R.id.nav_selfservice_termination)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // toolbar Up and back both ask; only yes leaves the form
+        clickToolbarNavigation(activity)
+        var dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.termination_abort_header), shadowOf(dialog).title)
+        dialog.dismiss()
+        assertEquals(R.id.nav_selfservice_termination, navController.currentDestination!!.id)
+        activity.onBackPressed()
+        dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.nav_home, navController.currentDestination!!.id)
+
+        navController.navigate(R.id.nav_profile)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.nav_home, navController.currentDestination!!.id)
     }
 }

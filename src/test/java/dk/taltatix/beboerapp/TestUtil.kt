@@ -6,9 +6,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
 import dk.taltatix.beboerapp.models.core.auth.AuthenticationResult
+import dk.taltatix.beboerapp.utils.ApiService
 import dk.taltatix.beboerapp.utils.AppService
 import dk.taltatix.beboerapp.utils.CoreApiService
 import dk.taltatix.beboerapp.utils.CoreAppService
@@ -17,6 +20,7 @@ import dk.taltatix.beboerapp.utils.NemIdService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Runs the paused main looper until [done] or the timeout: work finishing on other threads posts back to it. */
 fun idleMainUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -57,6 +61,36 @@ fun signIn(remember: Boolean = false): AuthenticationResult {
         })
     idleMainUntil { outcome != null }
     return outcome as? AuthenticationResult ?: throw AssertionError("sign-in failed: $outcome")
+}
+
+/** What the stub API answers now (other tests change read marks), fetched through the app's services. */
+fun <T> fetch(call: (ApiService.OnResponseListener<T>) -> Unit): T {
+    var out: Any? = null
+    call(object : ApiService.OnResponseListener<T> {
+        override fun onSuccess(result: T) { out = result }
+        override fun onFailed(message: String) { out = AssertionError(message) }
+        override fun onError(message: String) { out = AssertionError(message) }
+    })
+    idleMainUntil { out != null }
+    @Suppress("UNCHECKED_CAST")
+    return (out as? AssertionError)?.let { throw it } ?: out as T
+}
+
+/** Taps the toolbar's navigation button (drawer or Up) and lets the drawer settle. */
+fun clickToolbarNavigation(activity: Activity) {
+    val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+    (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+    drawFrames(activity)
+}
+
+/** Draws the window for 800 ms: what slides only while drawn (computeScroll: drawer, smooth scroll) settles. */
+fun drawFrames(activity: Activity) {
+    val root = activity.window.decorView
+    val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+    repeat(40) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        root.draw(canvas)
+    }
 }
 
 /** The texts the activity's window shows, one per line, and a PNG of it in target/screens/[name].png. */
