@@ -34,10 +34,10 @@ class LaundryConsumptionViewModel : ViewModel() {
 
         val currentDate = Calendar.getInstance()
 
-        // Calendar.MONTH is zero-based and is passed as-is, so March is sent as 2.
+        // Calendar.MONTH is zero-based, so March is sent as 2 + 1 = 3.
         CoreAppService.instance.getLaundryAccountStatements(
             currentDate.get(Calendar.YEAR),
-            currentDate.get(Calendar.MONTH),
+            currentDate.get(Calendar.MONTH) + 1,
             object : CoreApiService.OnResponseListener<Array<LaundryModel>> {
                 override fun onSuccess(result: Array<LaundryModel>) {
                     // LiveData.value may only be set on the main thread, so every result is posted
