@@ -521,7 +521,7 @@ class LoginActivity : AppCompatActivity() {
                     intent.putExtra(resources.getString(R.string.nemid_login_height),
                         screenHeight.toString())
                     startActivity(intent)
-                    binding.content.progress.visibility = View.GONE
+                    runOnUiThread { binding.content.progress.visibility = View.GONE }
                 }
 
                 override fun onFailed(message: String) {
