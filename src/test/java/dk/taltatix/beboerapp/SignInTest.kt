@@ -79,6 +79,8 @@ class SignInTest {
         useStubApi()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val form = login.binding.content
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(View.GONE, View.GONE), listOf(form.helpButton.visibility, form.infoButton.visibility))
         form.loginButton.performClick()
         assertEquals(login.getString(R.string.missing_credentials), form.error.text.toString())
 
