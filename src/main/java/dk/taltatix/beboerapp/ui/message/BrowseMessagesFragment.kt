@@ -94,6 +94,12 @@ class BrowseMessagesFragment : Fragment() {
             binding.oldMessages.visibility = View.VISIBLE
         }
 
+        // A failed call shows its text in place of the empty state.
+        viewModel.failedMessage.observe(viewLifecycleOwner) {
+            binding.emptyState.text = it
+            binding.emptyState.visibility = View.VISIBLE
+        }
+
         viewModel.noNewMessages.observe(viewLifecycleOwner) {
             when(it) {
                 true -> {
