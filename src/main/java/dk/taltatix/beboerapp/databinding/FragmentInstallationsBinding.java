@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -24,7 +25,13 @@ public final class FragmentInstallationsBinding implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
+  public final Button addOwnType;
+
+  @NonNull
   public final TextView information;
+
+  @NonNull
+  public final EditText ownType;
 
   @NonNull
   public final ProgressBar progress;
@@ -38,11 +45,13 @@ public final class FragmentInstallationsBinding implements ViewBinding {
   @NonNull
   public final LinearLayout types;
 
-  private FragmentInstallationsBinding(@NonNull ScrollView rootView, @NonNull TextView information,
-      @NonNull ProgressBar progress, @NonNull Button submit, @NonNull TextView tenant,
-      @NonNull LinearLayout types) {
+  private FragmentInstallationsBinding(@NonNull ScrollView rootView, @NonNull Button addOwnType,
+      @NonNull TextView information, @NonNull EditText ownType, @NonNull ProgressBar progress,
+      @NonNull Button submit, @NonNull TextView tenant, @NonNull LinearLayout types) {
     this.rootView = rootView;
+    this.addOwnType = addOwnType;
     this.information = information;
+    this.ownType = ownType;
     this.progress = progress;
     this.submit = submit;
     this.tenant = tenant;
@@ -74,9 +83,21 @@ public final class FragmentInstallationsBinding implements ViewBinding {
   public static FragmentInstallationsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.add_own_type;
+      Button addOwnType = ViewBindings.findChildViewById(rootView, id);
+      if (addOwnType == null) {
+        break missingId;
+      }
+
       id = R.id.information;
       TextView information = ViewBindings.findChildViewById(rootView, id);
       if (information == null) {
+        break missingId;
+      }
+
+      id = R.id.own_type;
+      EditText ownType = ViewBindings.findChildViewById(rootView, id);
+      if (ownType == null) {
         break missingId;
       }
 
@@ -104,8 +125,8 @@ public final class FragmentInstallationsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentInstallationsBinding((ScrollView) rootView, information, progress, submit,
-          tenant, types);
+      return new FragmentInstallationsBinding((ScrollView) rootView, addOwnType, information,
+          ownType, progress, submit, tenant, types);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,8 +14,8 @@ import dk.taltatix.beboerapp.databinding.FragmentInstallationsBinding
 import dk.taltatix.beboerapp.utils.CoreApiService
 
 /**
- * The installations application: the tenant ticks the installation types and submits them. The
- * application then shows in my applications.
+ * The installations application: the tenant ticks the installation types, or adds types of their
+ * own, and submits them. The application then shows in my applications.
  */
 class InstallationsFragment : Fragment() {
 
@@ -34,13 +34,20 @@ class InstallationsFragment : Fragment() {
         binding.information.text = viewModel.information
 
         for (type in viewModel.installationTypes.values) {
-            val checkBox = CheckBox(requireContext())
-            checkBox.text = type
-            checkBox.isChecked = viewModel.selectedInstallations.contains(type)
-            checkBox.setOnCheckedChangeListener { _, isChecked ->
+            addCheckBox(type, viewModel.selectedInstallations.contains(type)) { isChecked ->
                 if (isChecked) viewModel.selectedInstallations.add(type) else viewModel.selectedInstallations.remove(type)
             }
-            binding.types.addView(checkBox)
+        }
+        viewModel.userInstallationTypes.forEachIndexed { index, type -> addUserType(index, type) }
+
+        // A type of the tenant's own is ticked when added and counts like the listed ones.
+        binding.addOwnType.setOnClickListener {
+            if (binding.ownType.text.isNotBlank()) {
+                viewModel.userInstallationTypes.add(binding.ownType.text.toString())
+                viewModel.selectedUserInstallationTypes.add(viewModel.userInstallationTypes.size - 1)
+                addUserType(viewModel.userInstallationTypes.size - 1, binding.ownType.text.toString())
+                binding.ownType.setText("")
+            }
         }
 
         // The application is made in the name of this tenant.
@@ -53,6 +60,20 @@ class InstallationsFragment : Fragment() {
         viewModel.getTenant(requireActivity())
 
         binding.submit.setOnClickListener { submit() }
+    }
+
+    private fun addUserType(index: Int, type: String) {
+        addCheckBox(type, viewModel.selectedUserInstallationTypes.contains(index)) { isChecked ->
+            if (isChecked) viewModel.selectedUserInstallationTypes.add(index) else viewModel.selectedUserInstallationTypes.remove(index)
+        }
+    }
+
+    private fun addCheckBox(type: String, isChecked: Boolean, onChecked: (Boolean) -> Unit) {
+        val checkBox = CheckBox(requireContext())
+        checkBox.text = type
+        checkBox.isChecked = isChecked
+        checkBox.setOnCheckedChangeListener { _, checked -> onChecked(checked) }
+        binding.types.addView(checkBox)
     }
 
     private fun submit() {
