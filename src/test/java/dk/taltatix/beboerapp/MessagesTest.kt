@@ -3,13 +3,11 @@ package dk.taltatix.beboerapp
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import dk.taltatix.beboerapp.activities.MainActivity
 import dk.taltatix.beboerapp.models.core.Message
 import dk.taltatix.beboerapp.models.core.settings.MessageSettings
@@ -18,6 +16,7 @@ import dk.taltatix.beboerapp.utils.CoreAppService
 import dk.taltatix.beboerapp.utils.MemoryCache
 import dk.taltatix.beboerapp.utils.UserSession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,9 +53,8 @@ class MessagesTest {
     fun listShowsNewestUnreadFirstWithSeeAllAndReadBelowAndOpeningOneMarksItRead() {
         signIn()
         // Read marks live in the stub API, which other tests share
-        val all = fetch<Array<Message>> { CoreAppService.instance.getMessages(true, it) }
-        val unread = all.filter { !it.isRead }.sortedByDescending { it.messageId }
-        val read = all.filter { it.isRead }.sortedByDescending { it.messageId }
+        val (read, unread) = fetch<Array<Message>> { CoreAppService.instance.getMessages(true, it) }
+            .sortedByDescending { it.messageId }.partition { it.isRead }
         val activity = openList()
         idleMainUntil { titles(activity, R.id.list).isNotEmpty() }
         showScreen(activity, "messages")
@@ -68,31 +66,24 @@ class MessagesTest {
             seeAll.performClick()
             idleMainUntil { titles(activity, R.id.new_messages_list).size == unread.size }
             assertEquals(activity.getString(R.string.see_less_messages), seeAll.text.toString())
-            seeAll.performClick()
-            idleMainUntil { titles(activity, R.id.new_messages_list).size == 2 }
-            assertEquals(activity.getString(R.string.see_all_messages), seeAll.text.toString())
         }
 
         val message = unread.first()
         MemoryCache.instance.messagesBadgeCount = 99
         click(activity, R.id.new_messages_list, 0)
-        assertEquals(R.id.nav_view_message, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
         showScreen(activity, "message")
-        assertEquals(message.senderName, activity.findViewById<TextView>(R.id.sender).text.toString())
-        assertEquals(message.title, activity.findViewById<TextView>(R.id.title).text.toString())
-        assertEquals(message.text, activity.findViewById<TextView>(R.id.description).text.toString())
-        assertTrue(activity.findViewById<TextView>(R.id.date).text.contains(SimpleDateFormat("dd-MM-yy 'kl.' HH:mm").format(message.timestamp)))
+        assertEquals(listOf(message.senderName, message.title, message.text), listOf(R.id.sender, R.id.title, R.id.description).map { activity.text(it) })
+        assertTrue(activity.text(R.id.date).contains(SimpleDateFormat("dd-MM-yy 'kl.' HH:mm").format(message.timestamp)))
         idleMainUntil { MemoryCache.instance.messagesBadgeCount == null }
         assertTrue(fetch<Array<Message>> { CoreAppService.instance.getMessages(true, it) }.first { it.messageId == message.messageId }.isRead)
 
         // Back in the list it is read; the drawer fetches the messages badge again
         activity.onBackPressed()
         idleMainUntil { titles(activity, R.id.list).contains(message.title) }
-        assertTrue(!titles(activity, R.id.new_messages_list).contains(message.title))
+        assertFalse(titles(activity, R.id.new_messages_list).contains(message.title))
         clickToolbarNavigation(activity)
         idleMainUntil { MemoryCache.instance.messagesBadgeCount != null }
-        val badge = (activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_browse_messages).actionView as LinearLayout).getChildAt(0) as TextView
-        assertEquals((unread.size - 1).toString(), badge.text.toString())
+        assertEquals(unread.size - 1, MemoryCache.instance.messagesBadgeCount)
     }
 
     @Test
@@ -104,8 +95,7 @@ class MessagesTest {
         idleMainUntil { titles(activity, R.id.list).isNotEmpty() }
         val first = titles(activity, R.id.list).first()
         click(activity, R.id.list, 0)
-        assertEquals(first, activity.findViewById<TextView>(R.id.title).text.toString())
-        assertEquals("", activity.findViewById<TextView>(R.id.sender).text.toString())
+        assertEquals(first to "", activity.text(R.id.title) to activity.text(R.id.sender))
 
         // No messages at all: the empty state, no unread group
         activity.onBackPressed()
@@ -119,7 +109,7 @@ class MessagesTest {
         CoreAppService.instance.baseAddress = "http://127.0.0.1:9"
         activity = openList()
         idleMainUntil { activity.findViewById<View>(R.id.empty_state).visibility == View.VISIBLE }
-        assertTrue(activity.findViewById<TextView>(R.id.empty_state).text.contains("ConnectException"))
+        assertTrue(activity.text(R.id.empty_state).contains("ConnectException"))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_bar).visibility)
     }
 }

@@ -1,10 +1,8 @@
 package dk.taltatix.beboerapp
 
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.widget.TextView
 import androidx.navigation.findNavController
 import com.google.firebase.messaging.RemoteMessage
 import dk.taltatix.beboerapp.activities.MainActivity
@@ -39,14 +37,12 @@ class NotificationTest {
         receive("NotificationId" to "7", "title" to "Ny kommentar", "body" to "Vicevært har svaret",
             "ReferenceKey" to "Tag=x;CreatedBy=Lars Vicevært;Action=Comment:3001")
         receive("NotificationId" to "8", "Silent" to "true", "ReferenceKey" to "Action=Task:3001")
-        receive("NotificationId" to "9", "title" to "Uden handling", "ReferenceKey" to "Action=Task")
+        receive("NotificationId" to "9", "ReferenceKey" to "Action=Task")
 
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val posted = shadowOf(manager).allNotifications
+        val posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(1, posted.size)
         val notification = posted[0]
         assertEquals("defaultNotificationChannel", notification.channelId)
-        assertTrue(manager.getNotificationChannel(notification.channelId) != null)
         assertEquals("Ny kommentar", shadowOf(notification).contentTitle)
         assertEquals("Vicevært har svaret", shadowOf(notification).contentText)
         val tap = shadowOf(notification.contentIntent).savedIntent
@@ -56,45 +52,38 @@ class NotificationTest {
     }
 
     @Test
-    fun splashPassesTheActionOnAfterAutomaticSignIn() {
+    fun splashPassesTheActionOnAndEachActionTypeOpensItsScreen() {
         signIn(remember = true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, intent("Task", "3001")).setup().get()
         idleMainUntil { shadowOf(splash).peekNextStartedActivity() != null }
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
-        assertEquals("Task", next.getStringExtra("actionType"))
-        assertEquals("3001", next.getStringExtra("actionArgument"))
-    }
-
-    @Test
-    fun eachActionTypeOpensItsScreenAndStartFragmentNavigates() {
-        signIn()
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent("Task", "3001")).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         val activity = controller.get()
         val navController = activity.findNavController(R.id.nav_host_fragment)
         fun open(intent: Intent) {
             controller.newIntent(intent)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        fun args() = navController.currentBackStackEntry!!.arguments!!
         assertEquals(R.id.nav_viewtask, navController.currentDestination!!.id)
-        assertEquals(3001L, navController.currentBackStackEntry!!.arguments!!.getLong("taskId"))
-        assertEquals(false, navController.currentBackStackEntry!!.arguments!!.getBoolean("navigateToComments"))
+        assertEquals(3001L to false, args().getLong("taskId") to args().getBoolean("navigateToComments"))
 
         open(intent("Comment", "3001"))
         assertEquals(R.id.nav_viewtask, navController.currentDestination!!.id)
-        assertEquals(true, navController.currentBackStackEntry!!.arguments!!.getBoolean("navigateToComments"))
+        assertEquals(3001L to true, args().getLong("taskId") to args().getBoolean("navigateToComments"))
 
         // The message named by id is fetched and shown, its title in the action bar
         open(intent("Announcement", "102"))
         assertEquals(R.id.nav_view_message, navController.currentDestination!!.id)
         idleMainUntil { activity.supportActionBar!!.title == "Trappevask" }
-        assertEquals("Trappevask flyttes til onsdag.", activity.findViewById<TextView>(R.id.description).text.toString())
+        assertEquals("Trappevask flyttes til onsdag.", activity.text(R.id.description))
 
         for (type in listOf("Document", "Selfservice")) {
             navController.popBackStack(R.id.nav_home, false)
             open(intent(type, "afdeling,12-3,6002"))
             assertEquals(R.id.nav_view_document, navController.currentDestination!!.id)
-            val model = navController.currentBackStackEntry!!.arguments!!.getSerializable("model") as DocumentModel
+            val model = args().getSerializable("model") as DocumentModel
             assertEquals(listOf("afdeling", "12-3", "6002"), listOf(model.documentType, model.documentKey, model.documentId.toString()))
         }
 

@@ -76,6 +76,9 @@ fun <T> fetch(call: (ApiService.OnResponseListener<T>) -> Unit): T {
     return (out as? AssertionError)?.let { throw it } ?: out as T
 }
 
+/** The text of the TextView [id] in the activity. */
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
 /** Taps the toolbar's navigation button (drawer or Up) and lets the drawer settle. */
 fun clickToolbarNavigation(activity: Activity) {
     val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
