@@ -49,9 +49,9 @@ class MainTest {
     fun afterSignInHomeShowsTilesDrawerBadgesHeaderOpensProfileAndBackAsksOnTermination() {
         signIn()
         MemoryCache.instance.tasksBadgeCount = null
-        val tasks = fetch<Array<SlimTaskModel>> { AppService.instance.getTasks(it) }.count { it.hasUpdate }
-        val messages = fetch<Array<Message>> { CoreAppService.instance.getMessages(true, it) }.count { !it.isRead }
-        val applications = fetch<Array<ApplicationModel>> { CoreAppService.instance.getTenantApplications(it) }.count { !it.isRead }
+        val tasks = result<Array<SlimTaskModel>> { AppService.instance.getTasks(it) }.count { it.hasUpdate }
+        val messages = result<Array<Message>> { CoreAppService.instance.getMessages(true, it) }.count { !it.isRead }
+        val applications = result<Array<ApplicationModel>> { CoreAppService.instance.getTenantApplications(it) }.count { !it.isRead }
 
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
         idleMainUntil { MemoryCache.instance.run { tasksBadgeCount != null && messagesBadgeCount != null && selfserviceBadgeCount != null } }

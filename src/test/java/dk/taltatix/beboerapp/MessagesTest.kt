@@ -53,7 +53,7 @@ class MessagesTest {
     fun listShowsNewestUnreadFirstWithSeeAllAndReadBelowAndOpeningOneMarksItRead() {
         signIn()
         // Read marks live in the stub API, which other tests share
-        val (read, unread) = fetch<Array<Message>> { CoreAppService.instance.getMessages(true, it) }
+        val (read, unread) = result<Array<Message>> { CoreAppService.instance.getMessages(true, it) }
             .sortedByDescending { it.messageId }.partition { it.isRead }
         val activity = openList()
         idleMainUntil { titles(activity, R.id.list).isNotEmpty() }
@@ -75,7 +75,7 @@ class MessagesTest {
         assertEquals(listOf(message.senderName, message.title, message.text), listOf(R.id.sender, R.id.title, R.id.description).map { activity.text(it) })
         assertTrue(activity.text(R.id.date).contains(SimpleDateFormat("dd-MM-yy 'kl.' HH:mm").format(message.timestamp)))
         idleMainUntil { MemoryCache.instance.messagesBadgeCount == null }
-        assertTrue(fetch<Array<Message>> { CoreAppService.instance.getMessages(true, it) }.first { it.messageId == message.messageId }.isRead)
+        assertTrue(result<Array<Message>> { CoreAppService.instance.getMessages(true, it) }.first { it.messageId == message.messageId }.isRead)
 
         // Back in the list it is read; the drawer fetches the messages badge again
         activity.onBackPressed()

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TaskTest {
 
-    private fun serverTask() = fetch<FullTaskModel> { AppService.instance.getTask(3001, it) }
+    private fun serverTask() = result<FullTaskModel> { AppService.instance.getTask(3001, it) }
 
     @Test
     @Config(qualifiers = "w360dp-h360dp-xhdpi") // short enough that the task scrolls

@@ -78,19 +78,6 @@ fun <T> answer(call: (Answer<T>) -> Unit): Any? = Answer<T>().also { call(it); i
 /** Makes an API call that must succeed and returns its result. */
 inline fun <reified T> result(noinline call: (Answer<T>) -> Unit): T = answer(call).let { it as? T ?: throw AssertionError("$it") }
 
-/** What the stub API answers now (other tests change read marks), fetched through the app's services. */
-fun <T> fetch(call: (ApiService.OnResponseListener<T>) -> Unit): T {
-    var out: Any? = null
-    call(object : ApiService.OnResponseListener<T> {
-        override fun onSuccess(result: T) { out = result }
-        override fun onFailed(message: String) { out = AssertionError(message) }
-        override fun onError(message: String) { out = AssertionError(message) }
-    })
-    idleMainUntil { out != null }
-    @Suppress("UNCHECKED_CAST")
-    return (out as? AssertionError)?.let { throw it } ?: out as T
-}
-
 /** The text of the TextView [id] in the activity. */
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
