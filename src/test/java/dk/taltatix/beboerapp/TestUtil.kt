@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
+import androidx.recyclerview.widget.RecyclerView
 import dk.taltatix.beboerapp.models.core.auth.AuthenticationResult
 import dk.taltatix.beboerapp.utils.AppService
 import dk.taltatix.beboerapp.utils.CoreApiService
@@ -76,4 +77,24 @@ fun showScreen(activity: Activity, name: String): String {
     out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     println("== $name (${out.path})\n" + texts.joinToString("\n"))
     return texts.joinToString("\n")
+}
+
+/** The texts of [view] and its visible children, in order. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The list's rows, each bound afresh as the list binds a row scrolled into view. */
+@Suppress("UNCHECKED_CAST")
+fun rows(list: RecyclerView): List<View> = (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).let { a ->
+    (0 until a.itemCount).map { a.createViewHolder(list, a.getItemViewType(it)).also { h -> a.bindViewHolder(h, it) }.itemView }
+}
+
+/** Points the app's services at a closed port, so every call fails. */
+fun useDeadApi() {
+    CoreAppService.instance.baseAddress = "http://127.0.0.1:9"
+    AppService.instance.baseAddress = "http://127.0.0.1:9"
 }
