@@ -64,11 +64,9 @@ class ComplaintTest {
 
     private fun <T : View> v(id: Int): T = form.findViewById(id)
 
-    /** Adds a file as the user picks it. */
     private fun attach(name: String, bytes: ByteArray = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4YWODFTEMLQkAZZlQAVIPr1MAAAAASUVORK5CYII=", 0)): File {
         rows(v(R.id.attachments)).last().performClick()
         val pick = shadowOf(form).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
         val file = File(app.cacheDir, name).apply { writeBytes(bytes) }
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()

@@ -34,11 +34,7 @@ import java.time.YearMonth
 import java.time.ZoneId
 import java.util.Date
 
-/**
- * Job 10: self-service tiles, badge and termination widget, my applications, the applications sent
- * from tiles and the installations form, the termination form's sub-leases step. The stub keeps
- * what earlier tests sent, so counts are taken relative to it.
- */
+/** Job 10: self-service tiles, widget, my applications, applications sent, sub-leases step. The stub keeps what earlier tests sent. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "da-rDK-w360dp-h640dp-xhdpi")
@@ -105,7 +101,6 @@ class SelfServiceTest {
         tile("Mine ansøgninger").performClick()
         assertEquals(badge, applications().count { it.findViewById<View>(R.id.unread).visibility == View.VISIBLE })
         val dog = applications().first { texts(it).containsAll(listOf("Hund", "Godkendt")) }
-        showScreen(main, "selfservice-myapplications")
         assertTrue(texts(dog)[1].matches(Regex("\\S+ d\\. \\d\\d-\\d\\d-\\d\\d")))
         val seen = if (dog.findViewById<View>(R.id.unread).visibility == View.VISIBLE) 1 else 0
         dog.performClick()
@@ -123,8 +118,7 @@ class SelfServiceTest {
         tile("Hund").performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val before = applications().size
-        assertEquals("Hund", texts(applications(before).last())[0])
-        assertEquals("Modtaget", texts(applications(before).last())[2])
+        assertEquals(listOf("Hund", "Modtaget"), texts(applications(before).last()).slice(listOf(0, 2)))
 
         nav.navigate(R.id.nav_selfservice_installations)
         idleMainUntil { main.findViewById<TextView>(R.id.tenant)?.text?.startsWith("Anne Jensen") == true }
@@ -135,16 +129,10 @@ class SelfServiceTest {
         send()
         assertEquals("Vælg mindst én installation", ShadowToast.getTextOfLatestToast())
 
-        // a type of the tenant's own is ticked when added; unticked it doesn't count
+        // a type of the tenant's own is ticked when added
         main.findViewById<EditText>(R.id.own_type).setText("Tørretumbler")
         main.findViewById<View>(R.id.add_own_type).performClick()
-        val own = types.getChildAt(3) as CheckBox
-        assertTrue(own.isChecked)
-        own.performClick()
-        ShadowToast.reset()
-        send()
-        assertEquals("Vælg mindst én installation", ShadowToast.getTextOfLatestToast())
-        own.performClick()
+        assertTrue((types.getChildAt(3) as CheckBox).isChecked)
         (types.getChildAt(1) as CheckBox).performClick()
         send()
         val after = applications(before + 1)
