@@ -93,7 +93,7 @@ class SelfServiceTest {
         idleMainUntil { !dialog.isAdded }
 
         main.findViewById<View>(R.id.watch_termination_document).performClick()
-        idleMainUntil { nav.currentDestination!!.id == R.id.nav_view_document }
+        idleMainUntil { nav.currentDestination!!.id == R.id.nav_view_document && main.findViewById<View>(R.id.pdf_view)?.visibility == View.VISIBLE }
         assertEquals(7001, nav.currentBackStackEntry!!.arguments!!.get("activeTermination"))
         nav.popBackStack()
 
@@ -104,7 +104,7 @@ class SelfServiceTest {
         assertTrue(texts(dog)[1].matches(Regex("\\S+ d\\. \\d\\d-\\d\\d-\\d\\d")))
         val seen = if (dog.findViewById<View>(R.id.unread).visibility == View.VISIBLE) 1 else 0
         dog.performClick()
-        idleMainUntil { nav.currentDestination!!.id == R.id.nav_view_document && MemoryCache.instance.selfserviceBadgeCount == badge - seen }
+        idleMainUntil { nav.currentDestination!!.id == R.id.nav_view_document && MemoryCache.instance.selfserviceBadgeCount == badge - seen && listOf(R.id.pdf_view, R.id.empty).any { main.findViewById<View>(it)?.visibility == View.VISIBLE } }
         assertEquals(902, nav.currentBackStackEntry!!.arguments!!.get("activeTermination"))
         nav.popBackStack(R.id.nav_selfservice, false)
         advance(300)
