@@ -14,9 +14,11 @@ import dk.taltatix.beboerapp.helpers.DateHelper
 import dk.taltatix.beboerapp.models.core.Message
 
 /**
- * Unread messages, shown with a bold title.
+ * Unread messages, shown with a bold title. OldMessagesAdapter shows read ones in the title style
+ * it passes.
  */
-class NewMessagesAdapter(
+open class NewMessagesAdapter(
+    private val titleStyle: Int = Typeface.BOLD,
     val adapterOnClick: (Message) -> Unit
 ) : ListAdapter<Message, NewMessagesAdapter.MessageViewHolder>(MessageDiffCallback()) {
 
@@ -39,7 +41,7 @@ class NewMessagesAdapter(
         fun bindModel(model: Message) {
             this.model = model
             binding.title.text = model.title
-            binding.title.setTypeface(null, Typeface.BOLD)
+            binding.title.setTypeface(null, titleStyle)
             binding.date.text = DateHelper.formatDate(model.timestamp, DateHelper.DATE_ONLY_FORMATTED_DATE)
         }
 

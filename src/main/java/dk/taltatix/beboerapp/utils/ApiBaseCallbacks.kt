@@ -59,130 +59,62 @@ private fun onApiBaseEmptyResponse(response: Response, listener: CoreApiService.
     }
 }
 
-class PutToApiBaseCallback<T : Any>(
-    private val listener: CoreApiService.OnResponseListener<T>,
-    private val url: String,
-    private val service: CoreApiService,
-    private val type: KClass<T>,
-    private val requestObject: Any,
-    private val useAuthentication: Boolean
+/**
+ * The shared part of the callbacks below: a transport failure reaches onError, and a 401 on an
+ * authenticated call goes to [onUnauthorized] instead of [onApiResponse].
+ */
+abstract class ApiBaseCallback(
+    private val onError: (String) -> Unit,
+    private val useAuthentication: Boolean,
+    private val onUnauthorized: () -> Unit,
+    private val onApiResponse: (Response) -> Unit
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
-        listener.onError(e.toString())
+        onError(e.toString())
     }
 
     override fun onResponse(call: Call, response: Response) {
         if (response.code == 401 && useAuthentication) {
-            service.onUnauthorizedPutResponse(type, url, requestObject, listener, useAuthentication)
+            onUnauthorized()
         } else {
-            onApiBaseResponse(response, url, service, type, listener)
+            onApiResponse(response)
         }
     }
 }
+
+class PutToApiBaseCallback<T : Any>(
+    listener: CoreApiService.OnResponseListener<T>, url: String, service: CoreApiService, type: KClass<T>, requestObject: Any, useAuthentication: Boolean
+) : ApiBaseCallback(listener::onError, useAuthentication,
+    { service.onUnauthorizedPutResponse(type, url, requestObject, listener, useAuthentication) },
+    { onApiBaseResponse(it, url, service, type, listener) })
 
 class PutToApiBaseEmptyCallback(
-    private val listener: CoreApiService.OnEmptyResponseListener,
-    private val url: String,
-    private val service: CoreApiService,
-    private val requestObject: Any,
-    private val useAuthentication: Boolean
-) : Callback {
-    override fun onFailure(call: Call, e: IOException) {
-        e.printStackTrace()
-        listener.onError(e.toString())
-    }
-
-    override fun onResponse(call: Call, response: Response) {
-        if (response.code == 401 && useAuthentication) {
-            service.onUnauthorizedPutResponse(url, requestObject, listener, useAuthentication)
-        } else {
-            onApiBaseEmptyResponse(response, listener)
-        }
-    }
-}
+    listener: CoreApiService.OnEmptyResponseListener, url: String, service: CoreApiService, requestObject: Any, useAuthentication: Boolean
+) : ApiBaseCallback(listener::onError, useAuthentication,
+    { service.onUnauthorizedPutResponse(url, requestObject, listener, useAuthentication) },
+    { onApiBaseEmptyResponse(it, listener) })
 
 class PostToApiBaseCallback<T : Any>(
-    private val listener: CoreApiService.OnResponseListener<T>,
-    private val url: String,
-    private val service: CoreApiService,
-    private val type: KClass<T>,
-    private val requestObject: Any,
-    private val useAuthentication: Boolean
-) : Callback {
-    override fun onFailure(call: Call, e: IOException) {
-        e.printStackTrace()
-        listener.onError(e.toString())
-    }
-
-    override fun onResponse(call: Call, response: Response) {
-        if (response.code == 401 && useAuthentication) {
-            service.onUnauthorizedPostResponse(type, url, requestObject, listener, useAuthentication)
-        } else {
-            onApiBaseResponse(response, url, service, type, listener)
-        }
-    }
-}
+    listener: CoreApiService.OnResponseListener<T>, url: String, service: CoreApiService, type: KClass<T>, requestObject: Any, useAuthentication: Boolean
+) : ApiBaseCallback(listener::onError, useAuthentication,
+    { service.onUnauthorizedPostResponse(type, url, requestObject, listener, useAuthentication) },
+    { onApiBaseResponse(it, url, service, type, listener) })
 
 class PostToApiBaseEmptyCallback(
-    private val listener: CoreApiService.OnEmptyResponseListener,
-    private val url: String,
-    private val service: CoreApiService,
-    private val requestObject: Any,
-    private val useAuthentication: Boolean
-) : Callback {
-    override fun onFailure(call: Call, e: IOException) {
-        e.printStackTrace()
-        listener.onError(e.toString())
-    }
-
-    override fun onResponse(call: Call, response: Response) {
-        if (response.code == 401 && useAuthentication) {
-            service.onUnauthorizedPostResponse(url, requestObject, listener, useAuthentication)
-        } else {
-            onApiBaseEmptyResponse(response, listener)
-        }
-    }
-}
+    listener: CoreApiService.OnEmptyResponseListener, url: String, service: CoreApiService, requestObject: Any, useAuthentication: Boolean
+) : ApiBaseCallback(listener::onError, useAuthentication,
+    { service.onUnauthorizedPostResponse(url, requestObject, listener, useAuthentication) },
+    { onApiBaseEmptyResponse(it, listener) })
 
 class DeleteToApiBaseCallback(
-    private val listener: CoreApiService.OnResponseListener<Boolean>,
-    private val url: String,
-    private val service: CoreApiService,
-    private val requestObject: Any,
-    private val useAuthentication: Boolean
-) : Callback {
-    override fun onFailure(call: Call, e: IOException) {
-        e.printStackTrace()
-        listener.onError(e.toString())
-    }
-
-    override fun onResponse(call: Call, response: Response) {
-        if (response.code == 401 && useAuthentication) {
-            service.onUnauthorizedDeleteResponse(url, requestObject, listener, useAuthentication)
-        } else {
-            onApiBaseResponse(response, url, service, Boolean::class, listener)
-        }
-    }
-}
+    listener: CoreApiService.OnResponseListener<Boolean>, url: String, service: CoreApiService, requestObject: Any, useAuthentication: Boolean
+) : ApiBaseCallback(listener::onError, useAuthentication,
+    { service.onUnauthorizedDeleteResponse(url, requestObject, listener, useAuthentication) },
+    { onApiBaseResponse(it, url, service, Boolean::class, listener) })
 
 class DeleteToApiBaseEmptyCallback(
-    private val listener: CoreApiService.OnEmptyResponseListener,
-    private val url: String,
-    private val service: CoreApiService,
-    private val requestObject: Any,
-    private val useAuthentication: Boolean
-) : Callback {
-    override fun onFailure(call: Call, e: IOException) {
-        e.printStackTrace()
-        listener.onError(e.toString())
-    }
-
-    override fun onResponse(call: Call, response: Response) {
-        if (response.code == 401 && useAuthentication) {
-            service.onUnauthorizedDeleteResponse(url, requestObject, listener, useAuthentication)
-        } else {
-            onApiBaseEmptyResponse(response, listener)
-        }
-    }
-}
+    listener: CoreApiService.OnEmptyResponseListener, url: String, service: CoreApiService, requestObject: Any, useAuthentication: Boolean
+) : ApiBaseCallback(listener::onError, useAuthentication,
+    { service.onUnauthorizedDeleteResponse(url, requestObject, listener, useAuthentication) },
+    { onApiBaseEmptyResponse(it, listener) })

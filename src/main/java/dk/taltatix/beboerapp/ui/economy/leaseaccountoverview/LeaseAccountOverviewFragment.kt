@@ -1,81 +1,24 @@
 package dk.taltatix.beboerapp.ui.economy.leaseaccountoverview
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
-import dk.taltatix.beboerapp.R
-import dk.taltatix.beboerapp.databinding.FragmentStatementListBinding
 import dk.taltatix.beboerapp.models.core.economy.rentAccount.RentAccountListModel
+import dk.taltatix.beboerapp.models.core.economy.rentAccount.RentAccountModel
 import dk.taltatix.beboerapp.ui.economy.StatementAdapter
+import dk.taltatix.beboerapp.ui.economy.StatementListFragment
 import dk.taltatix.beboerapp.utils.CoreApiService
 import dk.taltatix.beboerapp.utils.CoreAppService
 import dk.taltatix.beboerapp.utils.MemoryCache
-import java.util.Calendar
 
 /**
  * The rent statements, one per month. A month opens its postings in LeaseAccountOverviewDialog.
  */
-class LeaseAccountOverviewFragment : Fragment() {
+class LeaseAccountOverviewFragment : StatementListFragment<RentAccountModel, RentAccountListModel>() {
+    override var cached: RentAccountListModel? by MemoryCache.instance::rentAccountList
 
-    private var _binding: FragmentStatementListBinding? = null
-    private val binding get() = _binding!!
+    override fun fetch(year: Int, month: Int, listener: CoreApiService.OnResponseListener<RentAccountListModel>) =
+        CoreAppService.instance.getRentAccountStatements(year, month, listener)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentStatementListBinding.inflate(inflater, container, false)
-        return binding.root
-    }
+    override fun row(statement: RentAccountModel) = StatementAdapter.monthTitle(statement.month, statement.year) to statement.amount
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        binding.list.layoutManager = LinearLayoutManager(requireContext())
-
-        // The cached statements show until the fetch answers.
-        MemoryCache.instance.rentAccountList?.let { showStatements(it) }
-
-        val date = Calendar.getInstance()
-        CoreAppService.instance.getRentAccountStatements(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
-            object : CoreApiService.OnResponseListener<RentAccountListModel> {
-                override fun onSuccess(result: RentAccountListModel) {
-                    activity?.runOnUiThread {
-                        MemoryCache.instance.rentAccountList = result
-                        if (_binding != null) showStatements(result)
-                    }
-                }
-
-                override fun onFailed(message: String) {
-                    showFailed()
-                }
-
-                override fun onError(message: String) {
-                    showFailed()
-                }
-            })
-    }
-
-    private fun showStatements(statements: RentAccountListModel) {
-        binding.empty.setText(R.string.no_postings)
-        binding.empty.visibility = if (statements.isEmpty()) View.VISIBLE else View.GONE
-        binding.list.adapter = StatementAdapter(statements.map {
-            StatementAdapter.monthTitle(it.month, it.year) to StatementAdapter.amountText(requireContext(), it.amount)
-        }) {
-            LeaseAccountOverviewDialog(statements[it]).show(parentFragmentManager, "LeaseAccountOverviewDialog")
-        }
-    }
-
-    private fun showFailed() {
-        activity?.runOnUiThread {
-            _binding?.let {
-                it.empty.setText(R.string.postings_failed)
-                it.empty.visibility = View.VISIBLE
-            }
-        }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        _binding = null
-    }
+    override fun showStatement(statement: RentAccountModel) =
+        LeaseAccountOverviewDialog(statement).show(parentFragmentManager, "LeaseAccountOverviewDialog")
 }
