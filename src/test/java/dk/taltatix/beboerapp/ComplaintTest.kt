@@ -201,6 +201,7 @@ class ComplaintTest {
             idleMainUntil { nav.currentDestination!!.id == destination }
             // the image comes with the JWT
             if (name.endsWith(".png")) idleMainUntil { idle(); main.findViewById<View>(R.id.photo_view_spinner)?.isShown == false }
+            if (name.endsWith(".pdf")) idleMainUntil { main.findViewById<View>(R.id.pdf_view)?.visibility == View.VISIBLE }
         }
         idleMainUntil { main.findViewById<TextView>(R.id.filename)?.isShown == true }
         assertEquals("noter", main.findViewById<TextView>(R.id.filename).text.toString())

@@ -3,6 +3,7 @@ package dk.taltatix.beboerapp
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.navigation.findNavController
 import com.google.firebase.messaging.RemoteMessage
 import dk.taltatix.beboerapp.activities.MainActivity
@@ -85,6 +86,8 @@ class NotificationTest {
             assertEquals(R.id.nav_view_document, navController.currentDestination!!.id)
             val model = args().getSerializable("model") as DocumentModel
             assertEquals(listOf("afdeling", "12-3", "6002"), listOf(model.documentType, model.documentKey, model.documentId.toString()))
+            // its content is shown before the next one replaces it
+            idleMainUntil { listOf(R.id.economy_content, R.id.pdf_view, R.id.empty).any { activity.findViewById<View>(it)?.visibility == View.VISIBLE } }
         }
 
         navController.popBackStack(R.id.nav_home, false)
