@@ -32,15 +32,17 @@ class ApiTest {
     fun callsWithoutAScreenReachTheirEndpointsAndParse() {
         signIn()
         val api = CoreAppService.instance
-        assertEquals(2, result<ContactGroupListModel> { api.getContacts(it) }.size)
+        assertEquals(listOf("Administrationen" to "Holbæk Boligselskab", "Driften" to "Lars Vicevært"),
+            result<ContactGroupListModel> { api.getContacts(it) }.map { it.name to it.contacts.single().name })
         assertEquals("Opsigelse", result<DocumentList> { api.getLatestDocuments(it) }[0].fileName)
         assertEquals(listOf(2, 1), result<DocumentGroupList> { api.getDocumentGroups(it) }.map { it.documents.size })
         assertEquals("Lejekontrakt", result<DocumentList> { api.getDocumentsInGroup(1, 1, 1, it) }.single().fileName)
         assertEquals(6002, result<DocumentList> { api.searchForDocuments("hus", it) }.single().noteID)
         result<Unit> { api.markNotificationAsRead(11, it) }
         assertTrue(result<NotificationListModel> { api.getNotifications(it) }.all { it.isReadByUser })
-        val taskId = result<Long> { api.createTask(CreateTaskModel(), it) }
-        assertEquals(taskId, result<FullTaskModel> { AppService.instance.getTask(taskId, it) }.taskId)
+        val taskId = result<Long> { api.createTask(CreateTaskModel("Dryppende vandhane", "Køkkenet"), it) }
+        assertEquals(listOf("Dryppende vandhane", "Køkkenet"), result<FullTaskModel> { AppService.instance.getTask(taskId, it) }.run { listOf(title, description) })
+        assertEquals("Dryppende vandhane", result<Array<SlimTaskModel>> { AppService.instance.getTasks(it) }.single { it.taskId == taskId }.subject)
 
         assertTrue(result<Boolean> { api.submitSatelliteDishApplication(it) } && result { api.submitDogApplication(DogApplication(), it) } &&
             result { api.submitCatApplication(CatApplication(), it) } && result { api.submitOtherAnimalsApplication(OtherAnimalApplicaiton(), it) })
@@ -54,8 +56,8 @@ class ApiTest {
         val end = result<TerminationDates> { api.getTerminationDates(movedOut, it) }.terminationDate
         assertEquals(Calendar.getInstance().apply { add(Calendar.MONTH, 2) }.get(Calendar.MONTH), Calendar.getInstance().apply { time = end }.get(Calendar.MONTH))
         assertTrue(result<String> { api.submitLeaseTermination(LeaseTerminationFormData(movedOut, false, null), it) }.isNotBlank())
-        result<EconomyOverview> { api.getEconomyOverview(it) }
-        result<AccountInformation> { api.getAccountInformation(it) }
+        assertEquals(EconomyOverview(6850.0, 4250.0, 52.5), result<EconomyOverview> { api.getEconomyOverview(it) })
+        assertEquals(AccountInformation("12-3-45-6", 0.0, 18600.0), result<AccountInformation> { api.getAccountInformation(it) })
         // query values are encoded: "+45 ..." arrives as sent
         assertTrue(result { api.updateTenant("+45 59401234", "20304050", "anne.jensen@example.dk", true, it) })
         assertEquals("+45 59401234", result<Tenant> { api.getTenant(it) }.telephone)

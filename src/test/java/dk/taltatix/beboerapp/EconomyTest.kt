@@ -84,10 +84,11 @@ class EconomyTest {
         assertEquals(month(0), dialog.findViewById<TextView>(R.id.month_year_header).text.toString())
         assertEquals(1, dialog.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
 
-        // laundry: this month's statements, and this year's months in order
+        // laundry: the statements up to this month, newest first, and this year's months in order
         nav.popBackStack()
         row(R.id.nav_economy, R.id.recycler_view, 1).performClick()
         assertEquals(listOf(month(0), "38,00 kr."), texts(row(R.id.nav_economy_laundry, R.id.list)))
+        assertEquals("Til og med denne måned", texts(main.findViewById<View>(R.id.list).parent as View)[0])
         val year = YearMonth.now().monthValue
         assertEquals((1..year).map { month(it.toLong() - year) }, rows(main.findViewById(R.id.year_list)).map { texts(it)[0] })
         showScreen(main, "economy-laundry")

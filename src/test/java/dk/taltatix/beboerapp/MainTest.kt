@@ -21,7 +21,6 @@ import dk.taltatix.beboerapp.utils.MemoryCache
 import dk.taltatix.beboerapp.utils.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,12 +94,12 @@ class MainTest {
     }
 
     @Test
-    fun menuAndTilesFollowModuleSettingsAndDrawerTakesSelfServiceBadgeFromCache() {
+    fun menuAndTilesFollowModuleSettingsAndBadgesComeFromCache() {
         signIn()
         val settings = UserSession.instance.settings
         UserSession.instance.settings = settings.copy(moduleSettings = settings.moduleSettings.copy(messages = false, documents = false,
             contacts = false, iOpgaveIntegration = false, selfServiceAccess = false, isAnyEconomyModuleEnabled = false))
-        MemoryCache.instance.run { tasksBadgeCount = 0; messagesBadgeCount = 0; selfserviceBadgeCount = 2 }
+        MemoryCache.instance.run { tasksBadgeCount = 4; messagesBadgeCount = 5; selfserviceBadgeCount = 2 }
         var activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
         assertTrue(moduleItems.none { menu(activity).findItem(it).isVisible })
         assertEquals(1, tiles(activity))
@@ -111,11 +110,12 @@ class MainTest {
         assertFalse(menu(activity).findItem(R.id.nav_selfservice).isVisible)
         assertEquals(3, tiles(activity))
 
-        // With every count cached nothing is fetched; opening the drawer shows the cached self-service count, none at zero
+        // With every count cached nothing is fetched: a new main screen shows the cached counts, and opening the
+        // drawer the cached self-service count, none at zero
         clickToolbarNavigation(activity)
         assertEquals(View.VISIBLE, badge(activity, R.id.nav_selfservice)!!.visibility)
         assertEquals("2", badge(activity, R.id.nav_selfservice)!!.text.toString())
-        assertNull(badge(activity, R.id.nav_browse_messages))
+        assertEquals(listOf("4", "5"), listOf(R.id.nav_browse_tasks, R.id.nav_browse_messages).map { badge(activity, it)!!.text.toString() })
         activity.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
         drawFrames(activity)
         MemoryCache.instance.selfserviceBadgeCount = 0

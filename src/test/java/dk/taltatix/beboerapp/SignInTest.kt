@@ -2,7 +2,9 @@ package dk.taltatix.beboerapp
 
 import android.content.Context
 import android.content.DialogInterface
+import android.hardware.biometrics.BiometricManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import java.time.Duration
 
@@ -136,6 +140,24 @@ class SignInTest {
         assertEquals(listOf("Nu", "Senere", "Aldrig"), buttons.map { setup.getButton(it).text.toString() })
         setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(UserSession.instance.biometricState)
+        assertTrue(UserSession.instance.credentials.rememberMe)
+
+        // Nothing enrolled: "Nu" opens the enrolment screen, and coming back enrolled turns biometric login on
+        UserSession.instance.biometricState = false
+        UserSession.instance.setCredentials(USERNAME, ACCESS_CODE, "", false, "", "Anne Jensen")
+        MainActivity::class.java.getDeclaredField("hasAskedForBiometricSetup").apply { isAccessible = true }.setBoolean(null, false)
+        val biometrics = Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java))
+        biometrics.setAuthenticatorType(BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
+        val enrolling = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        ((enrolling.get().supportFragmentManager.findFragmentByTag("LoginBiometricSetupDialog") as DialogFragment).dialog as AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Settings.ACTION_FINGERPRINT_ENROLL, shadowOf(enrolling.get()).nextStartedActivity.action)
+        assertFalse(UserSession.instance.biometricState)
+        biometrics.setAuthenticatorType(0)
+        enrolling.pause().resume()
         assertTrue(UserSession.instance.biometricState)
         assertTrue(UserSession.instance.credentials.rememberMe)
 

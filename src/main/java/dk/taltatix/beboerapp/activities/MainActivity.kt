@@ -335,6 +335,7 @@ class MainActivity : AppCompatActivity() {
             val editor = sharedPreferences.edit()
             editor.putBoolean(resources.getString(R.string.key_use_biometric_login), true)
             editor.apply()
+            UserSession.instance.biometricState = true
             viewModel.isAwaitingFingerprintEnrolling.value = false
         }
 

@@ -1,3 +1,8 @@
 package dk.taltatix.beboerapp.models.contact
 
-class ContactGroup
+import com.google.gson.annotations.SerializedName
+
+data class ContactGroup(
+    @SerializedName("name") val name: String,
+    @SerializedName("contacts") val contacts: ArrayList<Contact>
+)

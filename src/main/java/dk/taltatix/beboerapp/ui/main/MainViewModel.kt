@@ -25,6 +25,9 @@ class MainViewModel : ViewModel() {
     init {
         isAwaitingFingerprintEnrolling.value = false
         isFingerprintEnrolled.value = null
+        // Counts already cached show at once; MainActivity fetches only when one is missing.
+        MemoryCache.instance.tasksBadgeCount?.let { tasksBadgeCount.value = it }
+        MemoryCache.instance.messagesBadgeCount?.let { messagesBadgeCount.value = it }
     }
 
     /**

@@ -1,3 +1,9 @@
 package dk.taltatix.beboerapp.models.core.economy
 
-class AccountInformation
+import com.google.gson.annotations.SerializedName
+
+data class AccountInformation(
+    @SerializedName("accountNumber") val accountNumber: String,
+    @SerializedName("balance") val balance: Double,
+    @SerializedName("depositum") val depositum: Double
+)

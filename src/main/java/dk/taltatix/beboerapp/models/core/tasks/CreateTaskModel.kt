@@ -1,3 +1,8 @@
 package dk.taltatix.beboerapp.models.core.tasks
 
-class CreateTaskModel
+import com.google.gson.annotations.SerializedName
+
+data class CreateTaskModel(
+    @SerializedName("title") val title: String,
+    @SerializedName("description") val description: String
+)

@@ -12,7 +12,7 @@ import dk.taltatix.beboerapp.utils.MemoryCache
 import java.util.Calendar
 
 /**
- * Serves both the current-month statement list and the per-year widget data, with results posted
+ * Serves both the statement list up to this month and the per-year widget data, with results posted
  * to LiveData on the UI thread.
  */
 class LaundryConsumptionViewModel : ViewModel() {
