@@ -90,6 +90,7 @@ class EconomyTest {
         assertEquals(listOf(month(0), "38,00 kr."), texts(row(R.id.nav_economy_laundry, R.id.list)))
         assertEquals("Til og med denne måned", texts(main.findViewById<View>(R.id.list).parent as View)[0])
         val year = YearMonth.now().monthValue
+        idleMainUntil { main.findViewById<RecyclerView>(R.id.year_list).adapter != null }
         assertEquals((1..year).map { month(it.toLong() - year) }, rows(main.findViewById(R.id.year_list)).map { texts(it)[0] })
         showScreen(main, "economy-laundry")
         assertEquals(View.GONE, main.findViewById<View>(R.id.message).visibility)

@@ -115,9 +115,10 @@ class SelfServiceTest {
     fun tilesAndInstallationsSendApplicationsThatShowInMyApplications() {
         start()
         nav.navigate(R.id.nav_selfservice)
+        idleMainUntil { MemoryCache.instance.applicationListModel != null }
+        val before = MemoryCache.instance.applicationListModel!!.size + 1
         tile("Hund").performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val before = applications().size
         assertEquals(listOf("Hund", "Modtaget"), texts(applications(before).last()).slice(listOf(0, 2)))
 
         nav.navigate(R.id.nav_selfservice_installations)
