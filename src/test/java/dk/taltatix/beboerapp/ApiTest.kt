@@ -7,6 +7,7 @@ import dk.taltatix.beboerapp.activities.LoginActivity
 import dk.taltatix.beboerapp.models.*
 import dk.taltatix.beboerapp.models.core.documents.*
 import dk.taltatix.beboerapp.models.core.economy.*
+import dk.taltatix.beboerapp.models.core.economy.leasemaintenance.MaintenanceListModel
 import dk.taltatix.beboerapp.models.core.selfservice.*
 import dk.taltatix.beboerapp.models.core.selfservice.complaints.*
 import dk.taltatix.beboerapp.models.core.tasks.CreateTaskModel
@@ -79,6 +80,21 @@ class ApiTest {
         api.getComplaintFile(app, 1, complaintId.toInt(), fileId, picked) { saved = it }
         idleMainUntil { saved != null }
         assertEquals(true to "45 dB kl. 23", saved to copy.toString())
+        // a file the server lacks fails in both forms; a picked file that can't be written is still closed
+        assertEquals("onError " + app.getString(R.string.complaint_file_error), answer<ByteArray> { api.getComplaintFile(1, complaintId.toInt(), fileId + 1, it) })
+        var closed = false
+        val full = Uri.parse("content://dk.taltatix.test/full.txt")
+        shadowOf(app.contentResolver).registerOutputStream(full, object : java.io.OutputStream() {
+            override fun write(b: Int) { throw java.io.IOException("disk full") }
+            override fun close() { closed = true }
+        })
+        val outcomes = listOf(fileId + 1 to picked, fileId to full).map { (id, uri) ->
+            saved = null
+            api.getComplaintFile(app, 1, complaintId.toInt(), id, uri) { saved = it }
+            idleMainUntil { saved != null }
+            saved
+        }
+        assertEquals(listOf(false, false, true), outcomes + closed)
     }
 
     @Test
@@ -94,6 +110,7 @@ class ApiTest {
             val (code, body) = when {
                 path.length == 4 -> path.substring(1).toInt() to ""
                 path == "/garbage" -> 200 to "{not json"
+                path == "/gateway" -> 504 to "Gateway Timeout"
                 path == "/count" -> 200 to "${++count}"
                 path == "/V1/Auth/Login" -> 200 to """{"jwt":"NEW","token":"NEWTOKEN","expiresAt":0,"fullName":"A B","scope":"s","formattedScope":"s","isPrimaryTenant":true}"""
                 // only the token that recovery obtained passes, in the header and the query
@@ -109,6 +126,9 @@ class ApiTest {
             api.baseAddress = "http://127.0.0.1:${server.address.port}"
             for (code in listOf("400", "404", "500")) assertEquals("onFailed $code", answer<Int> { api.getFromApiBase(Int::class, "/$code", it) })
             assertTrue((answer<Int> { api.getFromApiBase(Int::class, "/garbage", it) } as String).startsWith("onError"))
+            // a 504 of the server itself is not retried, with or without the cache first
+            for (cache in listOf(false, true)) assertTrue(answer<Int> { api.getFromApiBase(Int::class, "/gateway", it, useCache = cache) } is String)
+            assertEquals(2, seen.count { it.startsWith("/gateway ") })
 
             assertEquals(1, result<Int> { api.getFromApiBase(Int::class, "/count", it) })
             assertEquals(1, result<Int> { api.getFromApiBase(Int::class, "/count", it, useCache = true) })
@@ -155,12 +175,14 @@ class ApiTest {
         core.accessCode = "000000"
         AppService.instance.accessCode = "000000"
         MemoryCache.instance.tenant = calls[2].value as Tenant
+        MemoryCache.instance.maintenanceList = MaintenanceListModel()
         api.StubApi.expireTokens()
         val failing = listOf(Answer<Tenant>().also { core.getTenant(it) }, Answer<Tenant>().also { core.getTenant(it) },
             Answer<MyLeaseVM>().also { AppService.instance.getMyLeaseVM(auth.jwt, it) })
         val app = shadowOf(RuntimeEnvironment.getApplication())
         idleMainUntil { failing.all { it.value != null } && MemoryCache.instance.tenant == null && app.peekNextStartedActivity() != null }
         assertTrue(failing.all { (it.value as String).startsWith("onFailed Failed to recover unauthorized call") })
+        assertNull(MemoryCache.instance.maintenanceList)
         assertEquals(LoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
     }
 }

@@ -232,8 +232,8 @@ abstract class CoreApiService(baseAddress: String) {
 				val responseString = response.body?.string()
 
 				// The retry drops the cache header and forceNetwork, so a cache miss becomes a
-				// normal network request.
-				if (response.code == 504) {
+				// normal network request; a 504 from the network itself is not retried.
+				if (response.code == 504 && useCache) {
 					// If gateway timeout (on stale cache) then try again but no cache...
 					getFromApiBase(type, url, listener, useAuthentication = useAuthentication && authRequired, useCache = false)
 				} else if (response.code == 401 && useAuthentication && authRequired) {

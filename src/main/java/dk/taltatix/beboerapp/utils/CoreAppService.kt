@@ -454,8 +454,8 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
     }
 
     /**
-     * Delivers the whole body as bytes. When there is no body, onError gets the localized
-     * complaint file error, or an empty message when no context is stored.
+     * Delivers the whole body as bytes. When the status is not 2xx or there is no body, onError
+     * gets the localized complaint file error, or an empty message when no context is stored.
      */
     fun getComplaintFile(catId: Int, folderId: Int, fileId: Long, listener: OnResponseListener<ByteArray> ) {
         val request = Request.Builder().url(baseAddress + "/V1/Complaints/DownloadFile/DownloadFile?catId=${catId}&folderId=${folderId}&fileId=${fileId}").addHeader("Authorization", "JWT $jwt").build()
@@ -466,9 +466,10 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
 
             override fun onResponse(call: Call, response: Response) {
                 val bytes = response.body
-                if(bytes != null){
+                if(response.isSuccessful && bytes != null){
                     listener.onSuccess(bytes.bytes())
                 } else {
+                    response.close()
                     if(this@CoreAppService.context == null){
                         listener.onError("")
                     } else {
@@ -481,9 +482,9 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
 
     /**
      * Downloads on a new thread with a blocking execute and writes the bytes to uri. success(true)
-     * is called only after the stream is written and closed, and success(false) only when an
-     * exception is thrown, such as when openOutputStream returns null. success runs on that
-     * background thread.
+     * is called only after the stream is written and closed, and success(false) when the status is
+     * not 2xx or an exception is thrown, such as when openOutputStream returns null. success runs
+     * on that background thread.
      */
     fun getComplaintFile(context: Context, catId: Int, folderId: Int, fileId: Long, uri: Uri, success: (Boolean) -> Unit) {
         Thread{
@@ -495,9 +496,11 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
                 if(response.code in 200..299 && body != null){
                     val outputStream = context.contentResolver?.openOutputStream(uri)
                     body.byteStream()
-                    outputStream!!.write(body.bytes())
-                    outputStream.close()
+                    outputStream!!.use { it.write(body.bytes()) }
                     success(true)
+                } else {
+                    response.close()
+                    success(false)
                 }
             } catch (ex: Exception){
                 Log.d("getComplaintFile", ex.toString())

@@ -80,6 +80,7 @@ class MemoryCache private constructor() {
         rentAccountList = null
         terminationSettings = null
         subLeases = null
+        maintenanceList = null
         leaseMaintenanceList = null
         leaseAccountOverviewList = null
         selfserviceBadgeCount = null
