@@ -3,10 +3,14 @@ package dk.taltatix.beboerapp
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
 import dk.taltatix.beboerapp.activities.MainActivity
+import dk.taltatix.beboerapp.ui.economy.EconomyViewModel
+import dk.taltatix.beboerapp.utils.CoreAppService
 import dk.taltatix.beboerapp.utils.MemoryCache
 import dk.taltatix.beboerapp.utils.UserSession
 import org.junit.Assert.assertEquals
@@ -16,8 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.net.InetSocketAddress
 import java.time.YearMonth
 import java.time.format.TextStyle
 import java.util.Locale
@@ -27,6 +33,7 @@ import java.util.Locale
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "da-rDK-w360dp-h640dp-xhdpi")
 class EconomyTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
     private val nav get() = main.findNavController(R.id.nav_host_fragment)
 
@@ -37,7 +44,8 @@ class EconomyTest {
     }
 
     private fun openEconomy() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         nav.navigate(R.id.nav_economy)
         idleMainUntil { main.findViewById<View>(R.id.upcoming_rent_widget).isShown }
     }
@@ -52,9 +60,9 @@ class EconomyTest {
         it.month.getDisplayName(TextStyle.FULL_STANDALONE, Locale("da")).replaceFirstChar { c -> c.uppercase() } + " " + it.year
     }
 
-    /** Taps the first statement and gives its dialog's view. */
-    private fun dialog(destination: Int, tag: String): View {
-        row(destination, R.id.list).performClick()
+    /** Taps the first statement (or, [rotate]d, makes the activity anew) and gives its dialog's view. */
+    private fun dialog(destination: Int, tag: String, rotate: Boolean = false): View {
+        if (rotate) main = controller.recreate().get() else row(destination, R.id.list).performClick()
         val screens = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
         idleMainUntil { screens.findFragmentByTag(tag)?.view != null }
         return (screens.findFragmentByTag(tag) as DialogFragment).requireView()
@@ -77,12 +85,15 @@ class EconomyTest {
         var dialog = dialog(R.id.nav_economy_leaserent, "LeaseAccountOverviewDialog")
         assertEquals(month(0), dialog.findViewById<TextView>(R.id.header).text.toString())
         assertEquals(2, dialog.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+        // rotated, each dialog comes back with its month
+        assertEquals(month(0), dialog(0, "LeaseAccountOverviewDialog", true).findViewById<TextView>(R.id.header).text.toString())
 
         nav.popBackStack()
         row(R.id.nav_economy, R.id.recycler_view, 2).performClick()
         dialog = dialog(R.id.nav_economy_leasemaintenance, "LeaseMaintenanceDialog")
         assertEquals(month(0), dialog.findViewById<TextView>(R.id.month_year_header).text.toString())
         assertEquals(1, dialog.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+        assertEquals(month(0), dialog(0, "LeaseMaintenanceDialog", true).findViewById<TextView>(R.id.month_year_header).text.toString())
 
         // laundry: the statements up to this month, newest first, and this year's months in order
         nav.popBackStack()
@@ -110,5 +121,18 @@ class EconomyTest {
         idleMainUntil { main.findViewById<TextView>(R.id.message)?.isShown == true }
         assertEquals("Kunne ikke indlæse vaskeri posteringer", main.findViewById<TextView>(R.id.message).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.progress).visibility)
+
+        // the rent statements failing, or none at all, end the refreshing
+        val economy = ViewModelProvider(main)[EconomyViewModel::class.java]
+        economy.getLeaseAccountOverviewList(main)
+        idleMainUntil { economy.isRefreshing.value == false }
+        val none = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, 2); it.responseBody.use { b -> b.write("[]".toByteArray()) } }
+            start()
+        }
+        CoreAppService.instance.baseAddress = "http://127.0.0.1:${none.address.port}"
+        economy.getLeaseAccountOverviewList(main)
+        idleMainUntil { economy.isRefreshing.value == false }
+        none.stop(0)
     }
 }

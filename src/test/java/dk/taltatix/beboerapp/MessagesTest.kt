@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.ListAdapter
@@ -11,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import dk.taltatix.beboerapp.activities.MainActivity
 import dk.taltatix.beboerapp.models.core.Message
 import dk.taltatix.beboerapp.models.core.settings.MessageSettings
+import dk.taltatix.beboerapp.ui.message.BrowseMessagesFragment
 import dk.taltatix.beboerapp.ui.message.BrowseMessagesViewModel
 import dk.taltatix.beboerapp.utils.CoreAppService
 import dk.taltatix.beboerapp.utils.MemoryCache
 import dk.taltatix.beboerapp.utils.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,8 +73,11 @@ class MessagesTest {
 
         val message = unread.first()
         MemoryCache.instance.messagesBadgeCount = 99
+        val list = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
         click(activity, R.id.new_messages_list, 0)
         showScreen(activity, "message")
+        // The list, kept below, lets go of its views
+        assertNull(BrowseMessagesFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.get(list))
         assertEquals(listOf(message.senderName, message.title, message.text), listOf(R.id.sender, R.id.title, R.id.description).map { activity.text(it) })
         assertTrue(activity.text(R.id.date).contains(SimpleDateFormat("dd-MM-yy 'kl.' HH:mm").format(message.timestamp)))
         idleMainUntil { MemoryCache.instance.messagesBadgeCount == null }
@@ -96,6 +102,15 @@ class MessagesTest {
         val first = titles(activity, R.id.list).first()
         click(activity, R.id.list, 0)
         assertEquals(first to "", activity.text(R.id.title) to activity.text(R.id.sender))
+
+        // Opened by id, as from a notification, it is fetched and the fetching ends
+        val model = ViewModelProvider(activity)[BrowseMessagesViewModel::class.java]
+        val id = model.message.value!!.messageId
+        model.message.value = null
+        activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_view_message, bundleOf("messageId" to "$id"))
+        idleMainUntil { model.message.value != null }
+        assertEquals(first to false, activity.text(R.id.title) to model.fetchingMessage.value)
+        activity.onBackPressed()
 
         // No messages at all: the empty state, no unread group
         activity.onBackPressed()

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.navigation.NavigationView
 import dk.taltatix.beboerapp.activities.MainActivity
 import dk.taltatix.beboerapp.models.core.settings.MyLeaseSettings
+import dk.taltatix.beboerapp.ui.profile.mylease.MyLeaseFragment
 import dk.taltatix.beboerapp.ui.profile.mylease.MyLeaseViewModel
 import dk.taltatix.beboerapp.utils.CoreAppService
 import dk.taltatix.beboerapp.utils.UserSession
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -29,8 +31,11 @@ import java.util.Locale
 /** Profile (from the drawer header) and my lease, against the stub API. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
+    private lateinit var controller: ActivityController<MainActivity>
+
     private fun openProfile(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).performClick()
         idleMainUntil { main.findViewById<View>(R.id.profilefields)?.visibility == View.VISIBLE }
         return main
@@ -63,6 +68,16 @@ class ProfileTest {
         assertEquals(ContextCompat.getColor(main, R.color.colorRed), phone.currentHintTextColor)
         mobile.text = "22222222"
         assertTrue(update.isClickable)
+
+        // rotated while asking: the dialog stays, and the profile shows the stored values again
+        update.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main = controller.recreate().get()
+        idleMainUntil { main.findViewById<View>(R.id.profilefields)?.visibility == View.VISIBLE }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("20304050", main.text(R.id.mobilephone))
+        ShadowDialog.getLatestDialog().dismiss()
+        main.findViewById<TextView>(R.id.mobilephone).text = "22222222"
 
         try {
             // declining sends nothing; consenting sends the fields and the loaded tenant follows
@@ -107,6 +122,17 @@ class ProfileTest {
         assertTrue(main.text(R.id.mylease_moveindatevalue).endsWith(" d. " + months(-50)))
         assertTrue(main.text(R.id.mylease_moveoutdatevalue).endsWith(" d. " + months(2)))
         assertEquals("Kælderrum 4", (main.findViewById<android.view.ViewGroup>(R.id.subleases_layout).getChildAt(0).findViewById<TextView>(R.id.sublease_name)).text)
+
+        // left, it lets go of its views; a lease fetch that left no lease is redone on return, and the sub-leases again replace their cells
+        val leases = ViewModelProvider(main)[MyLeaseViewModel::class.java]
+        val (screen, shownSubleases) = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!! to leases.subleases.value
+        leases.myLeaseVM.value = null
+        main.onBackPressed()
+        idleMainUntil { main.findViewById<View>(R.id.navigate_to_mylease) != null }
+        assertNull(MyLeaseFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.get(screen))
+        main.findViewById<View>(R.id.navigate_to_mylease).performClick()
+        idleMainUntil { leases.subleases.value !== shownSubleases && main.findViewById<View>(R.id.tenant_information_box)?.visibility == View.VISIBLE }
+        assertEquals(2, main.findViewById<android.view.ViewGroup>(R.id.subleases_layout).childCount)
 
         // no co-tenant, move-out date or sub-lease, and the scope in its row
         val session = UserSession.instance

@@ -8,8 +8,10 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
+import com.sun.net.httpserver.HttpServer
 import dk.taltatix.beboerapp.activities.MainActivity
 import dk.taltatix.beboerapp.models.FullTaskModel
+import dk.taltatix.beboerapp.ui.tasks.viewtask.ViewTaskViewModel
 import dk.taltatix.beboerapp.utils.AppService
 import dk.taltatix.beboerapp.utils.MemoryCache
 import org.junit.Assert.assertEquals
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Job 8: a task with its status text and comments; comments are marked read, a new one is sent and shown. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +66,22 @@ class TaskTest {
         assertEquals(text, comments.getChildAt(task.comments.size).findViewById<TextView>(R.id.comment_text).text.toString())
         assertEquals("", activity.text(R.id.comment_field))
         assertEquals(text, serverTask().comments.last().text)
+
+        // A server that answers false leaves the comments unread and the badge as it was; the next time they are marked again
+        val model = ViewTaskViewModel().apply { this.task.value = serverTask().copy(unreadTenantComments = 2) }
+        val calls = AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { (calls.incrementAndGet() > 1).toString().let { body -> it.sendResponseHeaders(200, body.length.toLong()); it.responseBody.use { b -> b.write(body.toByteArray()) } } }
+            start()
+        }
+        AppService.instance.baseAddress = "http://127.0.0.1:${server.address.port}"
+        MemoryCache.instance.tasksBadgeCount = 1
+        model.markCommentsAsRead()
+        idleMainUntil { calls.get() == 1 && AppService.instance.client.dispatcher.runningCallsCount() == 0 }
+        assertEquals(2 to 1, model.task.value!!.unreadTenantComments to MemoryCache.instance.tasksBadgeCount)
+        model.markCommentsAsRead()
+        idleMainUntil { calls.get() == 2 && AppService.instance.client.dispatcher.runningCallsCount() == 0 }
+        assertEquals(0 to null, model.task.value!!.unreadTenantComments to MemoryCache.instance.tasksBadgeCount)
+        server.stop(0)
     }
 }

@@ -74,6 +74,11 @@ class EconomyFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     fun setupWidget(model: RentAccountModel) {
         // Postings must not be empty, because first() throws on an empty list.
         if (model.postings.first().dueDate == null)

@@ -57,8 +57,10 @@ class EconomyViewModel : ViewModel() {
                     // LiveData.value may only be set on the main thread.
                     activity.runOnUiThread {
 
-                        if(result.size == 0)
+                        if(result.size == 0) {
+                            isRefreshing.value = false
                             return@runOnUiThread
+                        }
 
                         // Each posting that has a due date overwrites the value, so the last dated
                         // posting decides. For example, dates [future, past] end as null. Postings
@@ -78,11 +80,11 @@ class EconomyViewModel : ViewModel() {
                 }
 
                 override fun onError(error: String) {
-
+                    isRefreshing.postValue(false)
                 }
 
                 override fun onFailed(message: String) {
-
+                    isRefreshing.postValue(false)
                 }
             })
     }

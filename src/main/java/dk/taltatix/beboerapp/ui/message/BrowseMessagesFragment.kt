@@ -112,6 +112,11 @@ class BrowseMessagesFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun subscribeOldAdapter(adapter: OldMessagesAdapter) {
         viewModel.oldMessages.observe(viewLifecycleOwner) { pair ->
             adapter.submitList(pair)

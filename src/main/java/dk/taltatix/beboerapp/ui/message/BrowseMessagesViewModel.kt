@@ -71,7 +71,7 @@ class BrowseMessagesViewModel : ViewModel() {
                 override fun onSuccess(result: Message) {
                     activity.runOnUiThread {
                         message.value = result
-                        fetchingMessage.value = true
+                        fetchingMessage.value = false
                         setNavbarTitle(result)
                     }
                 }

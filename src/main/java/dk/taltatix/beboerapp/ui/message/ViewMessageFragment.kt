@@ -73,4 +73,9 @@ class ViewMessageFragment : Fragment() {
             binding.messageContainer.visibility = View.GONE
         }
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }

@@ -8,9 +8,10 @@ import dk.taltatix.beboerapp.R
 
 /**
  * Asks for consent before changed contact information is sent. Only the confirm button reaches
- * the listener.
+ * the listener. Recreated by the framework, as on rotation, it has none: the profile then shows
+ * the stored values again, so there is nothing to send.
  */
-class ConfirmConsentFragment(private val listener: OnConsentListener) : DialogFragment() {
+class ConfirmConsentFragment(private val listener: OnConsentListener? = null) : DialogFragment() {
 
     interface OnConsentListener {
         fun onConsentGiven()
@@ -20,7 +21,7 @@ class ConfirmConsentFragment(private val listener: OnConsentListener) : DialogFr
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.profile_consent_title)
             .setMessage(R.string.profile_consent_description)
-            .setPositiveButton(R.string.profile_consent_confirm) { _, _ -> listener.onConsentGiven() }
+            .setPositiveButton(R.string.profile_consent_confirm) { _, _ -> listener?.onConsentGiven() }
             .setNegativeButton(R.string.cancel, null)
             .create()
     }

@@ -1,6 +1,7 @@
 package dk.taltatix.beboerapp.models.core.economy
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 import java.util.Date
 
 /**
@@ -11,4 +12,4 @@ data class Posting(
     @SerializedName("paymentDate") val paymentDate: Date?,
     @SerializedName("postingDate") val postingDate: Date?,
     @SerializedName("text") val text: String
-)
+) : Serializable

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import dk.taltatix.beboerapp.adapters.LeaseAccountOverviewDialogAdapter
@@ -12,7 +13,14 @@ import dk.taltatix.beboerapp.models.core.economy.rentAccount.RentAccountModel
 import java.text.DateFormatSymbols
 import java.util.Locale
 
-class LeaseAccountOverviewDialog(var model: RentAccountModel) : DialogFragment() {
+class LeaseAccountOverviewDialog() : DialogFragment() {
+
+    constructor(model: RentAccountModel) : this() {
+        arguments = bundleOf("model" to model)
+    }
+
+    // Kept in the arguments, so the framework can recreate the dialog.
+    val model get() = requireArguments().getSerializable("model") as RentAccountModel
 
     private var _binding: DialogLeaseAccountOverviewBinding? = null
     private val binding: DialogLeaseAccountOverviewBinding

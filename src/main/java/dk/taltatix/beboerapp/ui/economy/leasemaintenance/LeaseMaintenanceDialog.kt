@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import dk.taltatix.beboerapp.adapters.LeaseMaintenanceDialogAdapter
@@ -13,7 +14,14 @@ import java.text.DateFormatSymbols
 import java.util.Locale
 import kotlin.text.capitalize
 
-class LeaseMaintenanceDialog(var model: MaintenanceModel) : DialogFragment() {
+class LeaseMaintenanceDialog() : DialogFragment() {
+
+  constructor(model: MaintenanceModel) : this() {
+    arguments = bundleOf("model" to model)
+  }
+
+  // Kept in the arguments, so the framework can recreate the dialog.
+  val model get() = requireArguments().getSerializable("model") as MaintenanceModel
 
   private val binding get() = _binding!!
   private var _binding: DialogLeaseMaintenanceBinding? = null

@@ -60,6 +60,11 @@ class MyLeaseFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /** Populates the view when viewModel.myLeaseVM has been fetched **/
     private fun setupView() {
         // An observer can fire before the fetch completes, so do nothing until a value exists.
@@ -110,7 +115,8 @@ class MyLeaseFragment : Fragment() {
             binding.subleasesLayout.visibility = View.GONE
             binding.subleaseContainer.visibility = View.GONE
         } else {
-            // Each call appends one cell per sublease to subleasesLayout.
+            // Each call replaces the cells with one per sublease.
+            binding.subleasesLayout.removeAllViews()
             for (sublease in viewModel.subleases.value!!) {
                 // The parent is passed only for layout params. addView below attaches the cell.
                 val subleaseCellBinding: ItemSubleaseCellBinding = ItemSubleaseCellBinding.inflate(layoutInflater, binding.subleasesLayout, false)

@@ -49,6 +49,7 @@ class ViewTaskViewModel : ViewModel() {
             task.value!!.taskId,
             object : ApiService.OnResponseListener<Boolean> {
                 override fun onSuccess(success: Boolean) {
+                    if (!success) return
                     MemoryCache.instance.tasksBadgeCount = null
                     task.value!!.unreadTenantComments = 0
                     _commentsMarkedAsRead = true

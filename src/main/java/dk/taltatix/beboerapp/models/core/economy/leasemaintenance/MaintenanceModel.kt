@@ -2,6 +2,7 @@ package dk.taltatix.beboerapp.models.core.economy.leasemaintenance
 
 import com.google.gson.annotations.SerializedName
 import dk.taltatix.beboerapp.models.core.economy.Posting
+import java.io.Serializable
 
 /**
  * One month's maintenance account statement; month is 1-based.
@@ -11,4 +12,4 @@ data class MaintenanceModel(
     @SerializedName("month") val month: Int,
     @SerializedName("amount") val amount: Double,
     @SerializedName("postings") val postings: List<Posting>
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package dk.taltatix.beboerapp.models.core.economy.rentAccount
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * One month's rent account statement; month is 1-based.
@@ -10,4 +11,4 @@ data class RentAccountModel(
     @SerializedName("month") val month: Int,
     @SerializedName("amount") val amount: Double,
     @SerializedName("postings") val postings: List<RentAccountPosting>
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package dk.taltatix.beboerapp.models.core.economy.rentAccount
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 import java.util.Date
 
 /**
@@ -13,4 +14,4 @@ data class RentAccountPosting(
     @SerializedName("noteIds") val noteIds: List<Int>,
     @SerializedName("postingDate") val postingDate: Date?,
     @SerializedName("text") val text: String
-)
+) : Serializable
