@@ -19,6 +19,7 @@ import dk.taltatix.beboerapp.ui.selfservice.complaints.SubmitComplaintDialog
 import dk.taltatix.beboerapp.utils.MemoryCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,9 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
+import java.util.TimeZone
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Job 11: the neighbour complaint form in ComplaintActivity, and the complaints list with a complaint and its files. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +54,9 @@ class ComplaintTest {
         // Android creates the manifest's providers (Picasso's among them) at start; Robolectric when first asked
         app.contentResolver.acquireContentProviderClient("dk.taltatix.beboerapp.holbaek.com.squareup.picasso")!!.close()
     }
+
+    @After
+    fun tearDown() = TimeZone.setDefault(null)
 
     private fun idle(ms: Long = 16) = shadowOf(app.mainLooper).idleFor(Duration.ofMillis(ms))
 
@@ -76,8 +83,10 @@ class ComplaintTest {
     private fun fill(vararg texts: String) = listOf(R.id.culprit_name, R.id.culprit_address, R.id.culprit_postal_code, R.id.culprit_city,
         R.id.incident_location, R.id.incident_description).zip(texts).forEach { (id, text) -> v<EditText>(id).setText(text) }
 
-    /** Picks two days ago at 09:30: the date (no later than today), then the time on a 24-hour clock. */
+    /** Picks two days ago at 09:30: the date (no later than today), then the time on a 24-hour clock, which opens at the hour now. */
     private fun pickIncident(): Calendar {
+        // a clock in the afternoon, where the hour on a 12-hour clock differs
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+d".format(14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))))
         v<View>(R.id.incident_timestamp).performClick()
         val date = ShadowDialog.getLatestDialog() as DatePickerDialog
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -2) }
@@ -87,6 +96,7 @@ class ComplaintTest {
         idle()
         val time = ShadowDialog.getLatestDialog() as TimePickerDialog
         assertTrue(shadowOf(time).is24HourView)
+        assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), shadowOf(time).hourOfDay)
         time.updateTime(9, 30)
         time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
         idle()
@@ -214,5 +224,28 @@ class ComplaintTest {
         shadowOf(main).receiveResult(save.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(target)))
         idleMainUntil { main.findViewById<View>(R.id.download_file).isShown }
         assertEquals("Noter om støj:\n14. kl. 23.30 høj musik\n", target.readText())
+
+        // a download that ends after the user has left the file
+        main.findViewById<View>(R.id.download_file).performClick()
+        val writing = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        var writer: Thread? = null
+        var crash: Throwable? = null
+        val later = Uri.parse("content://dk.taltatix.test/noter.txt")
+        shadowOf(main.contentResolver).registerOutputStream(later, object : java.io.OutputStream() {
+            override fun write(b: Int) {}
+            override fun write(b: ByteArray, off: Int, len: Int) {
+                writer = Thread.currentThread().apply { setUncaughtExceptionHandler { _, e -> crash = e } }
+                writing.countDown()
+                release.await(10, TimeUnit.SECONDS)
+            }
+        })
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(later))
+        assertTrue(writing.await(10, TimeUnit.SECONDS))
+        nav.popBackStack()
+        idle()
+        release.countDown()
+        writer!!.join()
+        assertEquals(null, crash)
     }
 }

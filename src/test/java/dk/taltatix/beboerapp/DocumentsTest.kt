@@ -11,12 +11,14 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import dk.taltatix.beboerapp.activities.MainActivity
 import dk.taltatix.beboerapp.models.*
 import dk.taltatix.beboerapp.models.core.documents.*
 import dk.taltatix.beboerapp.models.core.selfservice.complaints.File
 import dk.taltatix.beboerapp.ui.document.DocumentsViewModel
+import dk.taltatix.beboerapp.ui.document.ViewDocumentFragment
 import dk.taltatix.beboerapp.ui.selfservice.complaints.*
 import dk.taltatix.beboerapp.ui.tasks.builder.TaskBuilderViewModel
 import dk.taltatix.beboerapp.utils.*
@@ -40,13 +42,13 @@ class DocumentsTest {
 
     private fun idleApi() = listOf(CoreAppService.instance, AppService.instance).all { it.client.dispatcher.runningCallsCount() == 0 }
 
-    /** Opens the document given by [args] and waits until it has loaded or failed; returns the suggested file name, if saving is offered. */
+    /** Opens the document given by [args] and waits until it has loaded or failed; returns the suggested file name, if saving is offered (then cancelled). */
     private fun MainActivity.open(vararg args: Pair<String, Any>): String? {
         findNavController(R.id.nav_host_fragment).navigate(R.id.nav_view_document, bundleOf(*args))
         idleMainUntil { idleApi() && listOf(R.id.empty, R.id.pdf_view, R.id.economy_content).any { shown(it) } }
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(this).clickMenuItem(R.id.action_downloaddocument)
-        return shadowOf(this).nextStartedActivityForResult?.intent?.getStringExtra(Intent.EXTRA_TITLE)
+        return shadowOf(this).nextStartedActivityForResult?.intent?.also { shadowOf(this).receiveResult(it, Activity.RESULT_CANCELED, Intent()) }?.getStringExtra(Intent.EXTRA_TITLE)
     }
 
     @Test
@@ -75,6 +77,14 @@ class DocumentsTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
         val content = result<DocumentContentModel> { CoreAppService.instance.getDocumentContent("lejere", "12-3-45-6", 6001, it) }
         assertArrayEquals(Base64.decode(content.data, Base64.DEFAULT), saved.toByteArray())
+        /** Saves the open document as its [type] and returns the bytes written. */
+        fun save(type: String) = ByteArrayOutputStream().also {
+            shadowOf(main.contentResolver).registerOutputStream(picked, it)
+            shadowOf(main).clickMenuItem(R.id.action_downloaddocument)
+            val pick = shadowOf(main).nextStartedActivityForResult.intent
+            assertEquals(type, pick.type)
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(picked))
+        }.toByteArray()
 
         // an active termination: the session's scope as key, named by its id, and marked read on the server
         assertEquals("7001", main.open("activeTermination" to 7001))
@@ -86,8 +96,19 @@ class DocumentsTest {
         assertEquals("6002", main.open("coreModel" to houseRules))
         assertTrue(main.shown(R.id.economy_content) && !main.shown(R.id.pdf_view))
         assertTrue(shadowOf(main.findViewById<WebView>(R.id.economy_content)).lastLoadData.data.contains("<h1>Husorden</h1>"))
+        assertTrue(String(save("text/html")).contains("<h1>Husorden</h1>"))
         assertEquals("logbog.pdf", main.open("complaint_file" to File(1, 502, "logbog", ".pdf", 401, "application/pdf")))
         assertTrue(main.shown(R.id.pdf_view))
+        // other content, such as an image, shows in the web view and saves as itself
+        assertEquals("lydmaaling.png", main.open("complaint_file" to File(1, 501, "lydmaaling", ".png", 401, "image/png")))
+        assertTrue(main.shown(R.id.economy_content) && !main.shown(R.id.pdf_view))
+        assertArrayEquals(result<ByteArray> { CoreAppService.instance.getComplaintFile(1, 401, 501, it) }, save("image/png"))
+        // an answer that comes after the user has left is dropped
+        val left = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as ViewDocumentFragment
+        main.findNavController(R.id.nav_host_fragment).popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        left.onSuccess(DocumentContentModel("<p>x</p>", "text/html"))
+        left.setComplaintDocument(ByteArray(1), "image/png")
 
         // a missing document and a failed one say so, and offer no saving
         assertNull(main.open("model" to contract.copy(documentId = 6999)))
@@ -102,6 +123,10 @@ class DocumentsTest {
         // what the host does for the provider in the manifest: Picasso.get() takes its context from it
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // each complaint image gets a Picasso of its own, which is shut down when the viewer closes
+        fun picassos() = Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" }
+        Picasso.get()
+        val picassos = picassos()
         val nav = main.findNavController(R.id.nav_host_fragment)
         val url = CoreAppService.instance.baseAddress + "/V1/Complaints/DownloadFile/DownloadFile?catId=1&folderId=401&fileId="
         nav.navigate(R.id.nav_view_image, bundleOf("attachment" to Attachment("", 0, "lydmaaling", "", url + 501), "isComplaint" to true))
@@ -116,6 +141,12 @@ class DocumentsTest {
         nav.navigate(R.id.nav_view_image, bundleOf("attachment" to Attachment("", 0, "tabt", "", url + 599), "isComplaint" to true))
         framesUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.viewimage_couldnotload) }
         framesUntil { nav.currentDestination!!.id == R.id.nav_home }
+        idleMainUntil { picassos() <= picassos }
+        // an image that fails after its viewer has closed
+        nav.navigate(R.id.nav_view_image, bundleOf("attachment" to Attachment("", 0, "tabt", "", "file:///tabt.png")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        nav.popBackStack()
+        repeat(30) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
 
         // a picked image: the delete action takes it off the pending attachments of the task builder or the complaint
         val png = java.io.File(main.cacheDir, "billede.png").apply { writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4YWODFTEMLQkAZZlQAVIPr1MAAAAASUVORK5CYII=", Base64.DEFAULT)) }

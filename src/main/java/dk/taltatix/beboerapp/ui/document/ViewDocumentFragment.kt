@@ -43,6 +43,7 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
     private var model: DocumentModel? = null
     private var complaintFile: File? = null
     private var rawBytes: ByteArray? = null
+    private var rawMimeType = "application/pdf"
 
     // Fragment shared view model
     val viewModel: DocumentsViewModel by activityViewModels()
@@ -131,8 +132,8 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
 
         val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
-            // The MIME type is always PDF, whatever the loaded content is.
-            type = "application/pdf"
+            // The MIME type is that of the loaded content.
+            type = rawMimeType
             putExtra(Intent.EXTRA_TITLE, filename)
         }
 
@@ -151,8 +152,7 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
                 val uri = data!!.data
                 val outputStream = uri?.let { context?.contentResolver?.openOutputStream(it) }!!
 
-                // rawBytes is only set for PDF content, so for other content the created file is
-                // closed with nothing written to it.
+                // rawBytes holds the bytes of the loaded content.
                 rawBytes?.let { outputStream.write(it) }
 
                 outputStream.close()
@@ -201,8 +201,8 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
 
     override fun onSuccess(result: DocumentContentModel) {
         // The callback may arrive off the main thread, so views are only touched inside
-        // runOnUiThread. requireActivity throws if the fragment is no longer attached.
-        requireActivity().runOnUiThread {
+        // runOnUiThread. activity?. skips them if the fragment is no longer attached.
+        activity?.runOnUiThread {
             if (result.data == null) {
                 updateState(false, false, getString(R.string.could_not_find_file))
                 return@runOnUiThread
@@ -230,6 +230,8 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
                 // Any other MIME type is handed to economyContent as text in UTF-8, without
                 // decoding.
                 result.data?.let { binding.economyContent.loadData(it, result.mimeType, "utf-8") }
+                rawBytes = result.data?.toByteArray()
+                rawMimeType = result.mimeType
                 binding.economyContent.visibility = View.VISIBLE
                 updateState(false)
             }
@@ -237,9 +239,10 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
     }
 
     fun setComplaintDocument(result: ByteArray?, mimeType: String) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             if (result == null) {
                 updateState(false, false, getString(R.string.could_not_find_file))
+                return@runOnUiThread
             }
 
             if (mimeType == "application/pdf") {
@@ -257,6 +260,13 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
                     }.load()
 
                 rawBytes = result
+            } else {
+                // Other content, such as an image, is shown as it is.
+                binding.economyContent.loadData(Base64.encodeToString(result, Base64.DEFAULT), mimeType, "base64")
+                binding.economyContent.visibility = View.VISIBLE
+                updateState(false)
+                rawBytes = result
+                rawMimeType = mimeType
             }
         }
 

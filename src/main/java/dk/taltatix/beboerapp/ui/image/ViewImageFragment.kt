@@ -33,6 +33,7 @@ class ViewImageFragment : Fragment() {
     private var extendedAttachment: ExtendedAttachment? = null
     private var isEditable = false
     private var isComplaint = false
+    private var complaintPicasso: Picasso? = null
 
     private val taskBuilderViewModel: TaskBuilderViewModel by activityViewModels()
     private val complaintViewModel: ComplaintViewModel by activityViewModels()
@@ -180,9 +181,15 @@ class ViewImageFragment : Fragment() {
     private fun getCorrectPicassoInstance(isComplaint: Boolean) =
         if (isComplaint) {
             // Every call builds a new Picasso and OkHttp client, so complaint images share no
-            // memory cache across calls.
+            // memory cache across calls. It is shut down with the view.
             Picasso.Builder(
                 this@ViewImageFragment.requireContext())
-                .downloader(OkHttp3Downloader(initCustomHttpClient())).build()
+                .downloader(OkHttp3Downloader(initCustomHttpClient())).build().also { complaintPicasso = it }
         } else Picasso.get()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running would call back into a viewer that has closed.
+        if (isComplaint) complaintPicasso?.shutdown() else Picasso.get().cancelRequest(binding.photoView)
+    }
 }

@@ -97,8 +97,9 @@ class ViewUnsupportedFileFragment : Fragment() {
     }
 
     private fun setDownloadState(success: Boolean) {
-        // The download callback may run off the main thread, so view changes are posted to it.
-        requireActivity().runOnUiThread {
+        // The download callback may run off the main thread, so view changes are posted to it;
+        // they are skipped once the fragment is no longer attached.
+        activity?.runOnUiThread {
             binding.progress.hide()
             binding.downloadFile.visibility = View.VISIBLE
             if (!success) {
