@@ -10,10 +10,9 @@ class ComplaintFileDiffCallback : DiffUtil.ItemCallback<File>() {
     }
 
     /**
-     * Contents count as unchanged whenever fileId matches, so an updated File with the same id is
-     * not rebound.
+     * Contents count as unchanged only when every field matches, so an updated File is rebound.
      */
     override fun areContentsTheSame(oldItem: File, newItem: File): Boolean {
-        return oldItem.fileId == newItem.fileId
+        return oldItem == newItem
     }
 }

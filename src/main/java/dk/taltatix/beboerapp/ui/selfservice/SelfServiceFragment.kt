@@ -142,6 +142,11 @@ class SelfServiceFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /**
      * A null flag counts as false.
      */

@@ -104,6 +104,11 @@ class ComplaintFragment : Fragment(),
         setupAdapterForList(viewModel.pendingAttachments.value!!)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun showDatePicker() {
         val calendar = Calendar.getInstance()
 
@@ -490,7 +495,10 @@ class ComplaintFragment : Fragment(),
             binding.attachments.adapter = attachmentsAdapter
             // Shows three attachments per row.
             binding.attachments.layoutManager = GridLayoutManager(context, 3)
-            binding.attachments.addItemDecoration(SpacesItemDecoration(4))
+            // Adds at most one spacing decoration, as this setup runs again on every change.
+            if (binding.attachments.itemDecorationCount == 0) {
+                binding.attachments.addItemDecoration(SpacesItemDecoration(4))
+            }
         }
     }
 

@@ -55,6 +55,11 @@ class ComplaintsListFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun subscribeAdapter(adapter: ComplaintsAdapter) {
         viewModel.complaints.observe(viewLifecycleOwner) {
             adapter.submitList(it)
