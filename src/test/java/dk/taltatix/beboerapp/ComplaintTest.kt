@@ -10,11 +10,13 @@ import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dk.taltatix.beboerapp.activities.MainActivity
 import dk.taltatix.beboerapp.ui.selfservice.complaints.ComplaintActivity
+import dk.taltatix.beboerapp.ui.selfservice.complaints.ComplaintViewModel
 import dk.taltatix.beboerapp.ui.selfservice.complaints.SubmitComplaintDialog
 import dk.taltatix.beboerapp.utils.MemoryCache
 import org.junit.Assert.assertEquals
@@ -114,6 +116,11 @@ class ComplaintTest {
         idleMainUntil { v<View>(R.id.content).isShown }
         assertEquals(listOf("Anne Jensen", "Slotsvej 12, 2. tv", "4300", "Holbæk", "59401234", "anne.jensen@example.dk"),
             listOf(R.id.name, R.id.address, R.id.postal_code, R.id.city, R.id.phone, R.id.email).map { v<EditText>(it).text.toString() })
+        // a city of more than one word is kept whole
+        val lease = ViewModelProvider(form)[ComplaintViewModel::class.java]
+        lease.tenantInfo.value = lease.tenantInfo.value!!.run { copy(tenant = tenant.copy(postCity = "4300 Holbæk Øst")) }
+        lease.isFetchingData.value = false
+        assertEquals("Holbæk Øst", v<EditText>(R.id.city).text.toString())
 
         // the missing titles are named and turn red; the witness description counts only with witnesses
         v<View>(R.id.has_witnesses).performClick()

@@ -209,9 +209,9 @@ class ComplaintFragment : Fragment(),
             binding.progress.visibility = View.GONE
             binding.error.visibility = View.GONE
 
-            // Splits on single spaces. The first token is the postal code and the second is the
-            // city: "8000 Aarhus" gives "8000" and "Aarhus". With one token, the city becomes "".
-            val postCityArr: List<String> = tenant.postCity.split(" ")
+            // Splits on the first space. The first token is the postal code and the rest is the
+            // city: "8000 Aarhus C" gives "8000" and "Aarhus C". With one token, the city becomes "".
+            val postCityArr: List<String> = tenant.postCity.split(" ", limit = 2)
 
             val postalCode = if (postCityArr.isNotEmpty()) postCityArr[0] else ""
             val city = if (postCityArr.size > 1) postCityArr[1] else ""
