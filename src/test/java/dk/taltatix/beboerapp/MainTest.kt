@@ -96,6 +96,8 @@ class MainTest {
     @Test
     fun menuAndTilesFollowModuleSettingsAndBadgesComeFromCache() {
         signIn()
+        // a name with a trailing space still gives the initials
+        UserSession.instance.authenticationResult = UserSession.instance.authenticationResult.copy(fullName = "Anne Jensen ")
         val settings = UserSession.instance.settings
         UserSession.instance.settings = settings.copy(moduleSettings = settings.moduleSettings.copy(messages = false, documents = false,
             contacts = false, iOpgaveIntegration = false, selfServiceAccess = false, isAnyEconomyModuleEnabled = false))
@@ -103,6 +105,7 @@ class MainTest {
         var activity = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup().get()
         assertTrue(moduleItems.none { menu(activity).findItem(it).isVisible })
         assertEquals(1, tiles(activity))
+        assertEquals("AJ", activity.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<TextView>(R.id.header_initials).text.toString())
 
         // Access alone is not enough: self-service needs an enabled module too
         UserSession.instance.settings = settings.copy(moduleSettings = settings.moduleSettings.copy(isAnySelfServiceModuleEnabled = false))

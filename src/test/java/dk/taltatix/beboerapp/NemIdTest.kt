@@ -17,6 +17,7 @@ import dk.taltatix.beboerapp.models.core.auth.AuthenticationResult
 import dk.taltatix.beboerapp.ui.login.CprDialogFragment
 import dk.taltatix.beboerapp.utils.CoreApiService
 import dk.taltatix.beboerapp.utils.LoginService
+import dk.taltatix.beboerapp.utils.NemIdService
 import dk.taltatix.beboerapp.utils.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,15 +52,15 @@ class NemIdTest {
         return shadowOf(activity).nextStartedActivity
     }
 
-    /** Plays the NemID page in the NemIDActivity that [from] started: it answers through the bridge with [pid]. */
-    private fun answerNemId(from: Activity, pid: String): Intent {
+    /** Plays the NemID page in the NemIDActivity that [from] started: it answers through the bridge with [pid], or [response]. */
+    private fun answerNemId(from: Activity, pid: String, response: String? = null): Intent {
         val intent = started(from)
         val nemId = Robolectric.buildActivity(NemIDActivity::class.java, intent).setup().get()
         val webView = nemId.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
         assertEquals(intent.getStringExtra(nemId.getString(R.string.nemid_login_baseurl)), shadowOf(webView).lastLoadDataWithBaseURL.baseUrl)
         val page = "<flow><challenge>${LoginActivity.challenge}</challenge><pid>$pid</pid></flow>"
         (shadowOf(webView).getJavascriptInterface("NemIDBridge") as NemIDActivity)
-            .onFlowResponse(Base64.getEncoder().encodeToString(page.toByteArray()))
+            .onFlowResponse(response ?: Base64.getEncoder().encodeToString(page.toByteArray()))
         idleMainUntil { nemId.isFinishing }
         return intent
     }
@@ -81,6 +82,7 @@ class NemIdTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(MainActivity::class.java.name, started(splash).component!!.className)
         assertEquals(pid, UserSession.instance.credentials.pId)
+        idleMainUntil { authDbFiles().isEmpty() }
 
         var error: String? = null
         LoginService.instance.loginViaNemId(login, "PID", false, object : CoreApiService.OnResponseListener<AuthenticationResult> {
@@ -126,11 +128,41 @@ class NemIdTest {
         answerNemId(main, pid)
         controller.pause().resume()
         idleMainUntil { main.terminationViewModel.pid1.value == pid }
+        assertEquals("" to "", MainActivity.flowResponse to LoginActivity.flowResponse)
 
+        // the main screen is recreated while NemID is on top
         main.startNemIdForSecondaryTenant()
         answerNemId(main, pid)
+        controller.recreate()
+        idleMainUntil { controller.get().terminationViewModel.pid2.value == pid }
+    }
+
+    @Test
+    fun nemIdFailuresAndCancelAreShown() {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = controller.get()
+        val form = login.binding.content
+        assertEquals("", form.error.text.toString())
+        fun shown(text: Int) = idleMainUntil { form.error.isShown && form.error.text.toString() == login.getString(text) }
+
+        NemIdService.instance.baseAddress = "http://127.0.0.1:9"
+        form.nemidButton.performClick()
+        shown(R.string.error_unknown)
+        assertEquals(View.GONE, form.progress.visibility)
+        NemIdService.instance.baseAddress = apiAddress
+
+        // a page that names no PID: the lookup fails and is not sent again
         controller.pause().resume()
-        idleMainUntil { main.terminationViewModel.pid2.value == pid }
+        form.nemidButton.performClick()
+        answerNemId(login, "")
+        controller.pause().resume()
+        shown(R.string.error_failed_login)
+        assertEquals("", LoginActivity.flowResponse)
+
+        form.nemidButton.performClick()
+        answerNemId(login, pid, Base64.getEncoder().encodeToString("CAN002".toByteArray()))
+        controller.pause().resume()
+        assertEquals("NemID-fejl: CAN002", form.error.text.toString())
     }
 
     private fun views(view: View): List<View> =

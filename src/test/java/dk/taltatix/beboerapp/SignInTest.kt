@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -20,6 +22,7 @@ import dk.taltatix.beboerapp.activities.SplashActivity
 import dk.taltatix.beboerapp.models.core.auth.AuthenticationResult
 import dk.taltatix.beboerapp.persistence.AuthDatabase
 import dk.taltatix.beboerapp.persistence.entities.AuthEntity
+import dk.taltatix.beboerapp.utils.CoreAppService
 import dk.taltatix.beboerapp.utils.MemoryCache
 import dk.taltatix.beboerapp.utils.UserSession
 import org.junit.Assert.assertEquals
@@ -44,9 +47,12 @@ class SignInTest {
     private val userData get() = app.getSharedPreferences(app.getString(R.string.key_userdata), Context.MODE_PRIVATE)
     private val hubId get() = userData.getString(app.getString(R.string.key_notification_hub_registration_id), "")!!
 
+    /** The running stub API; it answers no request while it is locked. */
+    private val stub get() = api.StubApi::class.java.getDeclaredField("current").apply { isAccessible = true }.get(null)
+
     /** The stub API's push registrations by id, read from its state. */
     private fun stubHubs(): JsonObject {
-        val api = api.StubApi::class.java.getDeclaredField("current").apply { isAccessible = true }.get(null)
+        val api = stub
         val db = api.javaClass.getDeclaredField("db").apply { isAccessible = true }.get(api) as JsonObject
         return synchronized(api) { db.getAsJsonObject("hubRegistrations").deepCopy() }
     }
@@ -59,6 +65,18 @@ class SignInTest {
     @Test
     fun storedCredentialsSignInFromSplashOrFailToTheLoginScreen() {
         useStubApi()
+        // Nothing stored: leaving the splash and coming back within the delay still opens the login screen once
+        val looper = shadowOf(Looper.getMainLooper())
+        fun due() = looper.nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis()
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idleMainUntil { due() > 2000 }
+        looper.idleFor(Duration.ofSeconds(1))
+        left.pause().stop().restart().resume()
+        idleMainUntil { due() > 2500 }
+        looper.idleFor(Duration.ofSeconds(3))
+        assertEquals(LoginActivity::class.java.name, startedFrom(left.get()))
+        assertNull(shadowOf(left.get()).peekNextStartedActivity())
+
         UserSession.instance.loggedInState = true
         UserSession.instance.setCredentials(USERNAME, "000000", "", false, "", "Anne Jensen")
         val refused = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -70,12 +88,16 @@ class SignInTest {
 
         // A pre-v2 install kept its credentials only in the Room table: they move to the preferences and sign in
         UserSession.instance.setCredentials("", "", "", false, "", "")
-        Room.databaseBuilder(app, AuthDatabase::class.java, "auth_db").allowMainThreadQueries().build().authenticationResultDao()
-            .insert(AuthEntity(USERNAME, "", ACCESS_CODE, "", true, AuthenticationResult("", "", 0, "Anne Jensen", "", "", true)))
+        Room.databaseBuilder(app, AuthDatabase::class.java, "auth_db").allowMainThreadQueries().build().apply {
+            authenticationResultDao().insert(AuthEntity(USERNAME, "", ACCESS_CODE, "", true, AuthenticationResult("", "", 0, "Anne Jensen", "", "", true)))
+            close()
+        }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(MainActivity::class.java.name, startedFrom(splash))
         assertEquals("Velkommen tilbage, Anne", splash.findViewById<TextView>(R.id.info).text.toString())
         assertEquals(ACCESS_CODE, UserSession.instance.credentials.accessCode)
+        // and each use of the database closed it again
+        idleMainUntil { authDbFiles().isEmpty() }
     }
 
     @Test
@@ -90,13 +112,25 @@ class SignInTest {
 
         form.username.setText(USERNAME)
         form.accessCode.setText("000000")
-        form.loginButton.performClick()
+        // The refusal arrives on OkHttp's thread after the form was laid out; the form changes on the main thread
+        val calls = CoreAppService.instance.client.dispatcher
+        synchronized(stub) {
+            form.loginButton.performClick()
+            idleMainUntil { calls.runningCallsCount() > 0 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        while (calls.runningCallsCount() > 0) Thread.sleep(10)
+        assertEquals(View.GONE, form.normalloginLayout.visibility)
         idleMainUntil { form.error.text.toString() == "Forkert brugernavn eller adgangskode" }
         assertTrue(form.error.isShown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(View.GONE, form.error.visibility)
         assertEquals(View.VISIBLE, form.loginContainer.visibility)
         assertEquals(View.VISIBLE, form.normalloginLayout.visibility)
+        // Enter in an empty access code field asks for it, as the button does
+        form.accessCode.setText("")
+        form.accessCode.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        assertEquals(login.getString(R.string.missing_credentials), form.error.text.toString())
 
         form.accessCode.setText(ACCESS_CODE)
         form.rememberMe.isChecked = true
@@ -114,13 +148,13 @@ class SignInTest {
         val created = stubHubs().getAsJsonObject(hubId)
         assertEquals(FirebaseInstanceId.getInstance().instanceId.result.token, created.get("deviceToken").asString)
         val first = hubId
-        signIn()
+        signIn(remember = true)
         idleMainUntil { stubHubs().get(first) !== created && stubHubs().get(first) != null }
         assertEquals(first, hubId)
 
-        // Remembered: stored encrypted and in Room, and the next login screen is filled in
+        // Remembered: the access code stored encrypted only, not in Room, and the next login screen is filled in
         val row = Room.databaseBuilder(app, AuthDatabase::class.java, "auth_db").allowMainThreadQueries().build().authenticationResultDao().load()!!
-        assertEquals(USERNAME to ACCESS_CODE, row.username to row.accessCode)
+        assertEquals(USERNAME to "", row.username to row.accessCode)
         assertEquals(USERNAME, UserSession.instance.credentials.username)
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get().binding.content
         assertEquals(USERNAME, again.username.text.toString())

@@ -132,6 +132,10 @@ fun rows(list: RecyclerView): List<View> = (list.adapter as RecyclerView.Adapter
     (0 until a.itemCount).map { a.createViewHolder(list, a.getItemViewType(it)).also { h -> a.bindViewHolder(h, it) }.itemView }
 }
 
+/** The files of the app's auth_db that this process holds open (none where /proc is missing). */
+fun authDbFiles() = File("/proc/self/fd").listFiles().orEmpty().map { runCatching { it.canonicalPath }.getOrDefault("") }
+    .filter { it.startsWith(RuntimeEnvironment.getApplication().getDatabasePath("auth_db").canonicalPath) }
+
 /** Points the app's services at a closed port, so every call fails. */
 fun useDeadApi() {
     CoreAppService.instance.baseAddress = "http://127.0.0.1:9"

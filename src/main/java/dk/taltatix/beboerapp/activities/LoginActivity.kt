@@ -37,8 +37,6 @@ import dk.taltatix.beboerapp.utils.CoreAppService
 import dk.taltatix.beboerapp.utils.LoginService
 import dk.taltatix.beboerapp.utils.NemIdService
 import dk.taltatix.beboerapp.utils.UserSession
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
 import okio.ByteString.Companion.decodeBase64
 import java.util.Date
 import java.util.concurrent.Executor
@@ -132,8 +130,8 @@ class LoginActivity : AppCompatActivity() {
         binding.content.accessCode.setOnKeyListener { view, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER
             ) {
-                // When the user presses the Return key
-                login()
+                // When the user presses the Return key, as if the login button were pressed
+                binding.content.loginButton.performClick()
                 // Only ACTION_DOWN triggers login, so the matching key-up does not log in a second
                 // time. Returning true consumes the Enter key.
                 true
@@ -246,25 +244,23 @@ class LoginActivity : AppCompatActivity() {
         }
 
         // The NemID flow starts automatically on the first resume of this instance, and only when
-        // biometrics are off. runBlocking with delay holds the main thread for one second before
-        // it starts.
+        // biometrics are off. It is posted to start one second later, without holding the main
+        // thread.
         if (firstLoad && viewModel.showNemIdLogin()) {
             val sessionObject = UserSession.getInstance()
             if (!sessionObject.biometricState) {
-                runBlocking {
-                    delay(1000)
-                    // Clearing firstLoad keeps later resumes, such as the return from
-                    // NemIDActivity, from starting the flow again.
-                    firstLoad = false
+                // Clearing firstLoad keeps later resumes, such as the return from
+                // NemIDActivity, from starting the flow again.
+                firstLoad = false
+                Handler(Looper.getMainLooper()).postDelayed({
                     startNemIdFlow()
-                }
+                }, 1000)
             }
         }
 
         // The NemID result is resolved only when flowResponse is non-empty, differs from that one
-        // fixed value, and the CPR update has not failed. In every other case, including an empty
-        // flowResponse, the else branch writes an error. The `!!` requires updateCprFailed to hold
-        // a value.
+        // fixed value, and the CPR update has not failed. Any other non-empty flowResponse writes
+        // an error; an empty one writes nothing. The `!!` requires updateCprFailed to hold a value.
         if (flowResponse.isNotEmpty() && flowResponse != "Q0FOMDAy" && !viewModel.updateCprFailed.value!!) {
             NemIdService.getInstance().getUnikUserFromPID(
                 NemIdResult(challenge, flowResponse),
@@ -275,18 +271,24 @@ class LoginActivity : AppCompatActivity() {
 
                     override fun onFailed(message: String) {
                         Log.d("GetUnikUserFromPid Failed", message)
+                        onLoginFailed(resources.getString(R.string.error_failed_login))
                     }
 
                     override fun onError(message: String) {
                         Log.d("GetUnikUserFromPid Error", message)
+                        onLoginFailed(resources.getString(R.string.error_unknown))
                     }
                 })
-        } else {
-            // decodeBase64 returns null for input that is not valid Base64, so the message then
-            // shows the text "null".
+            // Both are cleared once sent, as the response can be used only once, so that a later
+            // onResume, here or in MainActivity, does not send it again.
+            flowResponse = ""
+            MainActivity.flowResponse = ""
+        } else if (flowResponse.isNotEmpty()) {
+            // The error code is shown as decoded text. Input that is not valid Base64 is shown as
+            // it came.
             binding.content.error.text = String.format(
                 getString(R.string.nemid_errorcode),
-                flowResponse.decodeBase64().toString()
+                flowResponse.decodeBase64()?.utf8() ?: flowResponse
             )
         }
     }
@@ -458,14 +460,14 @@ class LoginActivity : AppCompatActivity() {
 
                 override fun onFailed(message: String) {
                     onLoginFailed(message)
-                    // The callbacks may arrive off the main thread. The view is changed here
-                    // directly, while onLoginFailed posts its changes to the UI thread.
-                    binding.content.normalloginLayout.visibility = View.VISIBLE
+                    // The callbacks may arrive off the main thread, so the view is changed on the
+                    // UI thread, as onLoginFailed does.
+                    runOnUiThread { binding.content.normalloginLayout.visibility = View.VISIBLE }
                 }
 
                 override fun onError(message: String) {
                     onLoginFailed(message)
-                    binding.content.normalloginLayout.visibility = View.VISIBLE
+                    runOnUiThread { binding.content.normalloginLayout.visibility = View.VISIBLE }
                 }
             })
     }
@@ -477,9 +479,8 @@ class LoginActivity : AppCompatActivity() {
         nemIdService.getNemIdParameters(
             NemIdHelper.canDeeplink(applicationContext),
             object : CoreApiService.OnResponseListener<String> {
-                // The screen size and the raw parameter JSON are passed on to NemIDActivity. The
-                // progress view is hidden only on success, so it stays visible when the call fails
-                // or errors.
+                // The screen size and the raw parameter JSON are passed on to NemIDActivity. When the
+                // call fails or errors, onLoginFailed hides the progress view and shows an error.
                 override fun onSuccess(result: String) {
                     val displayMetrics = DisplayMetrics()
                     val metrics = resources.displayMetrics
@@ -526,10 +527,12 @@ class LoginActivity : AppCompatActivity() {
 
                 override fun onFailed(message: String) {
                     Log.d("NemIdParameter", "Failed $message")
+                    onLoginFailed(resources.getString(R.string.error_failed_login))
                 }
 
                 override fun onError(message: String) {
                     Log.d("NemIdParameter", "Error $message")
+                    onLoginFailed(resources.getString(R.string.error_unknown))
                 }
             })
     }

@@ -75,9 +75,18 @@ class MainActivity : AppCompatActivity() {
      */
     private var secondaryTenant = false
 
+    /**
+     * The update manager and its install-state listener, which holds this activity until it is
+     * unregistered at destroy.
+     */
+    private var updateManager: AppUpdateManager? = null
+    private var installStateListener: InstallStateUpdatedListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+        // Restored so that a NemID result coming back to a recreated activity goes to the same tenant
+        secondaryTenant = savedInstanceState?.getBoolean("secondaryTenant") ?: false
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -113,11 +122,11 @@ class MainActivity : AppCompatActivity() {
             }
 
             val userFullName = UserSession.instance.authenticationResult.fullName
-            val userNameSplit = Regex("\\s").split(userFullName)
+            val userNameSplit = Regex("\\s+").split(userFullName.trim())
             // Initials are the first letter of the first and last whitespace-separated words, e.g.
             // "Anna Marie Jensen" gives "AJ". A single word gives its letter twice, e.g. "Anna"
-            // gives "AA".
-            val userInitials = "" + userNameSplit[0][0] + userNameSplit[userNameSplit.count() - 1][0]
+            // gives "AA", and an empty name gives none.
+            val userInitials = "" + userNameSplit[0].take(1) + userNameSplit[userNameSplit.count() - 1].take(1)
             headerView.findViewById<TextView>(R.id.header_initials).text = userInitials
         }
 
@@ -216,7 +225,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * The listener is registered before the flexible flow starts, so it catches the DOWNLOADED or
-     * FAILED state of that download.
+     * FAILED state of that download. It is unregistered when the activity is destroyed.
      */
     private fun checkForUpdate() {
         // Creates instance of the manager.
@@ -240,6 +249,8 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
                 appUpdateManager.registerListener(listener)
+                updateManager = appUpdateManager
+                installStateListener = listener
 
                 appUpdateManager.startUpdateFlowForResult(
                         // Pass the intent that is returned by 'getAppUpdateInfo()'.
@@ -281,6 +292,11 @@ class MainActivity : AppCompatActivity() {
                 getString(R.string.update_failed) + state.installErrorCode(),
                 Snackbar.LENGTH_SHORT
         ).show()
+    }
+
+    override fun onDestroy() {
+        installStateListener?.let { updateManager?.unregisterListener(it) }
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -548,6 +564,11 @@ class MainActivity : AppCompatActivity() {
         // result comes back.
         secondaryTenant = true
         startNemIdFlow()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("secondaryTenant", secondaryTenant)
     }
 
     /**

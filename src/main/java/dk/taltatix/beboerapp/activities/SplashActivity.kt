@@ -24,6 +24,7 @@ class SplashActivity : AppCompatActivity() {
     private val viewModel by viewModels<SplashViewModel>()
 
     private val splashTimeOut = 3000L
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -225,8 +226,10 @@ class SplashActivity : AppCompatActivity() {
             }
 
             // The delayed post runs on the main looper and is not cancelled if the activity stops
-            // first.
-            Handler(Looper.getMainLooper()).postDelayed({
+            // first. A new post replaces one still pending, so a second credential check after the
+            // activity comes back opens the login page once.
+            handler.removeCallbacksAndMessages(null)
+            handler.postDelayed({
                 val i = Intent(this, LoginActivity::class.java)
                 startActivity(i)
                 finish()

@@ -71,10 +71,13 @@ class LoginService private constructor() {
         ).fallbackToDestructiveMigration().build()
 
         val authData = db.authenticationResultDao().load()
+        db.close()
         if (authData != null) {
             val authResult = AuthenticationResult(authData)
+            // The row holds no password or access code; they are compared with the encrypted ones
+            val stored = UserSession.instance.credentials
 
-            if (authData.rememberCredentials && authData.username == loginUsername && authData.password == loginPassword && authData.accessCode == loginAccessCode) {
+            if (authData.rememberCredentials && authData.username == loginUsername && stored.password == loginPassword && stored.accessCode == loginAccessCode) {
                 val expiryDate = Date(authResult.expiresAt)
                 if (expiryDate.after(Calendar.getInstance().time)) {
                     Log.d("LoginService", "Found existing session data, that expires " + DateHelper.dateToDateString(expiryDate) + ".")
@@ -110,7 +113,10 @@ class LoginService private constructor() {
         ).build()
 
         db.authenticationResultDao().deleteAll()
-        db.authenticationResultDao().insert(AuthEntity(username, password, accessCode, "", rememberCredentials, loginData))
+        // The password and access code are stored only in the encrypted preferences
+        db.authenticationResultDao().insert(AuthEntity(username, "", "", "", rememberCredentials, loginData))
+        db.close()
+        UserSession.instance.setCredentials(username, accessCode, password, rememberCredentials, "", loginData.fullName)
 
         UserSession.instance.authenticationResult = loginData
     }
@@ -123,6 +129,7 @@ class LoginService private constructor() {
 
         db.authenticationResultDao().deleteAll()
         db.authenticationResultDao().insert(AuthEntity("", "", "", pid, true, loginData))
+        db.close()
 
         UserSession.instance.authenticationResult = loginData
     }

@@ -155,6 +155,7 @@ class UserSession private constructor() {
                 if (database.authenticationResultDao().load() != null) {
                     database.authenticationResultDao().deleteAll()
                 }
+                database.close()
                 // Removes the biometric flag from the unencrypted userdata preferences file.
                 val userSettingsSharedPrefs = context.getSharedPreferences(context.resources.getString(R.string.key_userdata), Context.MODE_PRIVATE)
                 val editor = userSettingsSharedPrefs.edit()

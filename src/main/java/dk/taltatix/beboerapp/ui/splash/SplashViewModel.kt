@@ -32,11 +32,14 @@ class SplashViewModel : ViewModel() {
                     .build()
 
                 val authenticationResultEntity = db.authenticationResultDao().load()
+                db.close()
                 // Get credentials if exist in SharedPreferences
                 var credentials = UserSession.getInstance().credentials
-                // The stored entity is copied over only when preferences lack a username or pId.
+                // The stored entity is copied over only when preferences lack a username or pId, and
+                // only when it holds a pId or an old row's credentials: a username login keeps its
+                // access code and password in the preferences alone.
                 if (credentials.username.isEmpty() || credentials.pId.isEmpty()) {
-                    if (authenticationResultEntity != null) {
+                    if (authenticationResultEntity != null && (authenticationResultEntity.pid.isNotEmpty() || authenticationResultEntity.accessCode.isNotEmpty() || authenticationResultEntity.password.isNotEmpty())) {
                         moveAuthToSharedPreferences(authenticationResultEntity)
                         UserSession.getInstance().clearSession(context, false)
                         // Read again so the check below sees the values just moved over.
