@@ -108,7 +108,7 @@ class MessagesTest {
         val id = model.message.value!!.messageId
         model.message.value = null
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_view_message, bundleOf("messageId" to "$id"))
-        idleMainUntil { model.message.value != null }
+        idleMainUntil { model.message.value != null && model.isRefreshing.value == false }
         assertEquals(first to false, activity.text(R.id.title) to model.fetchingMessage.value)
         activity.onBackPressed()
 
