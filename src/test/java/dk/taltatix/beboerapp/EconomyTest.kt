@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.sun.net.httpserver.HttpServer
 import dk.taltatix.beboerapp.activities.MainActivity
 import dk.taltatix.beboerapp.ui.economy.EconomyViewModel
 import dk.taltatix.beboerapp.utils.CoreAppService
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.net.InetSocketAddress
 import java.time.YearMonth
 import java.time.format.TextStyle
 import java.util.Locale
@@ -126,10 +124,7 @@ class EconomyTest {
         val economy = ViewModelProvider(main)[EconomyViewModel::class.java]
         economy.getLeaseAccountOverviewList(main)
         idleMainUntil { economy.isRefreshing.value == false }
-        val none = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { it.sendResponseHeaders(200, 2); it.responseBody.use { b -> b.write("[]".toByteArray()) } }
-            start()
-        }
+        val none = answeringServer { "[]" }
         CoreAppService.instance.baseAddress = "http://127.0.0.1:${none.address.port}"
         economy.getLeaseAccountOverviewList(main)
         idleMainUntil { economy.isRefreshing.value == false }

@@ -8,7 +8,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
-import com.sun.net.httpserver.HttpServer
 import dk.taltatix.beboerapp.activities.MainActivity
 import dk.taltatix.beboerapp.models.FullTaskModel
 import dk.taltatix.beboerapp.ui.tasks.viewtask.ViewTaskViewModel
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Job 8: a task with its status text and comments; comments are marked read, a new one is sent and shown. */
@@ -70,10 +68,7 @@ class TaskTest {
         // A server that answers false leaves the comments unread and the badge as it was; the next time they are marked again
         val model = ViewTaskViewModel().apply { this.task.value = serverTask().copy(unreadTenantComments = 2) }
         val calls = AtomicInteger()
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { (calls.incrementAndGet() > 1).toString().let { body -> it.sendResponseHeaders(200, body.length.toLong()); it.responseBody.use { b -> b.write(body.toByteArray()) } } }
-            start()
-        }
+        val server = answeringServer { (calls.incrementAndGet() > 1).toString() }
         AppService.instance.baseAddress = "http://127.0.0.1:${server.address.port}"
         MemoryCache.instance.tasksBadgeCount = 1
         model.markCommentsAsRead()

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
 import dk.taltatix.beboerapp.models.core.auth.AuthenticationResult
 import dk.taltatix.beboerapp.utils.ApiService
 import dk.taltatix.beboerapp.utils.AppService
@@ -21,6 +22,7 @@ import dk.taltatix.beboerapp.utils.NemIdService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Runs the paused main looper until [done] or the timeout: work finishing on other threads posts back to it. */
@@ -135,6 +137,12 @@ fun rows(list: RecyclerView): List<View> = (list.adapter as RecyclerView.Adapter
 /** The files of the app's auth_db that this process holds open (none where /proc is missing). */
 fun authDbFiles() = File("/proc/self/fd").listFiles().orEmpty().map { runCatching { it.canonicalPath }.getOrDefault("") }
     .filter { it.startsWith(RuntimeEnvironment.getApplication().getDatabasePath("auth_db").canonicalPath) }
+
+/** A server on a free port that answers every request with 200 and [body]. */
+fun answeringServer(body: () -> String): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    createContext("/") { ex -> body().toByteArray().let { b -> ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } } }
+    start()
+}
 
 /** Points the app's services at a closed port, so every call fails. */
 fun useDeadApi() {
