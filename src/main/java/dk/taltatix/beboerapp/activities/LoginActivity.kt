@@ -72,12 +72,12 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        val credentials = UserSession.getInstance().credentials
+        val credentials = UserSession.instance.credentials
         // The biometrics button is shown only when a username or pId is stored and biometrics are
         // enabled. After a logout the prompt is not opened automatically, but the button still
         // opens it.
         if ((credentials.username.isNotEmpty() || credentials.pId.isNotEmpty()) &&
-            UserSession.getInstance().biometricState
+            UserSession.instance.biometricState
         ) {
             binding.content.biometricsButton.visibility = View.VISIBLE
             //If the user was just logout - dont run biometric
@@ -161,7 +161,7 @@ class LoginActivity : AppCompatActivity() {
         }
 
         binding.content.version.text = "410281100"
-        binding.content.deviceId.text = CoreAppService.getInstance().getDeviceId()
+        binding.content.deviceId.text = CoreAppService.instance.getDeviceId()
     }
 
     private fun handleBiometric() {
@@ -247,7 +247,7 @@ class LoginActivity : AppCompatActivity() {
         // biometrics are off. It is posted to start one second later, without holding the main
         // thread.
         if (firstLoad && viewModel.showNemIdLogin()) {
-            val sessionObject = UserSession.getInstance()
+            val sessionObject = UserSession.instance
             if (!sessionObject.biometricState) {
                 // Clearing firstLoad keeps later resumes, such as the return from
                 // NemIDActivity, from starting the flow again.
@@ -262,7 +262,7 @@ class LoginActivity : AppCompatActivity() {
         // fixed value, and the CPR update has not failed. Any other non-empty flowResponse writes
         // an error; an empty one writes nothing. The `!!` requires updateCprFailed to hold a value.
         if (flowResponse.isNotEmpty() && flowResponse != "Q0FOMDAy" && !viewModel.updateCprFailed.value!!) {
-            NemIdService.getInstance().getUnikUserFromPID(
+            NemIdService.instance.getUnikUserFromPID(
                 NemIdResult(challenge, flowResponse),
                 object : CoreApiService.OnResponseListener<String> {
                     override fun onSuccess(result: String) {
@@ -295,13 +295,13 @@ class LoginActivity : AppCompatActivity() {
 
     internal fun loginUsingNemId(pId: String) {
         viewModel.isLoggingIn.postValue(true)
-        val loginservice = LoginService.getInstance()
+        val loginservice = LoginService.instance
         loginservice.loginViaNemId(applicationContext,
             pId,
             viewModel.useTestDomain.value!!,
             object : CoreApiService.OnResponseListener<AuthenticationResult> {
                 override fun onSuccess(result: AuthenticationResult) {
-                    CoreAppService.getInstance().wipeCache()
+                    CoreAppService.instance.wipeCache()
                     val intent = Intent(this@LoginActivity, MainActivity::class.java)
                     // The result is set before finish() so that the caller receives RESULT_OK.
                     // MainActivity is then started from the finishing activity.
@@ -414,7 +414,7 @@ class LoginActivity : AppCompatActivity() {
         hideLoginFields()
         // The cache is wiped before the entered values are read and sent, so the new login does
         // not start from earlier cached data.
-        CoreAppService.getInstance().wipeCache()
+        CoreAppService.instance.wipeCache()
 
         binding.content.loginButton.text = resources.getText(R.string.logging_in)
         binding.content.loginButton.isEnabled = false
@@ -436,7 +436,7 @@ class LoginActivity : AppCompatActivity() {
         // postValue is used so that the flag can be set from any thread. The isLoggingIn observer
         // then switches between the form and the progress view.
         viewModel.isLoggingIn.postValue(true)
-        val loginservice = LoginService.getInstance()
+        val loginservice = LoginService.instance
         loginservice.login(viewModel,
             username,
             password,
@@ -445,7 +445,7 @@ class LoginActivity : AppCompatActivity() {
             applicationContext,
             object : CoreApiService.OnResponseListener<AuthenticationResult> {
                 override fun onSuccess(result: AuthenticationResult) {
-                    val sessionObject = UserSession.getInstance()
+                    val sessionObject = UserSession.instance
                     sessionObject.setCredentials(username,
                         accessCode,
                         password,
@@ -475,7 +475,7 @@ class LoginActivity : AppCompatActivity() {
     private fun startNemIdFlow() {
         binding.content.progress.visibility = View.VISIBLE
         viewModel.updateCprFailed.postValue(false)
-        val nemIdService = NemIdService.getInstance()
+        val nemIdService = NemIdService.instance
         nemIdService.getNemIdParameters(
             NemIdHelper.canDeeplink(applicationContext),
             object : CoreApiService.OnResponseListener<String> {

@@ -88,11 +88,11 @@ class SplashActivity : AppCompatActivity() {
             override fun onSuccess(entity: Credentials) {
                 when {
                     // We have nemlogin details and are still logged in
-                    entity.pId.isNotEmpty() && UserSession.getInstance().loggedInState == true -> {
+                    entity.pId.isNotEmpty() && UserSession.instance.loggedInState == true -> {
                         loginUsingSavedCredidentials(entity)
                     }
                     // We have saved login details and are still logged in
-                    entity.username.isNotEmpty() && (entity.password.isNotEmpty() || entity.accessCode.isNotEmpty()) && UserSession.getInstance().loggedInState == true -> {
+                    entity.username.isNotEmpty() && (entity.password.isNotEmpty() || entity.accessCode.isNotEmpty()) && UserSession.instance.loggedInState == true -> {
                         loginUsingSavedCredidentials(entity)
                     }
                     // Just go to the Login page
@@ -144,7 +144,7 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // Call the LoginService
-        LoginService.getInstance().login(viewModel, username, password, accessCode, rememberCredentials, this.applicationContext, object : CoreApiService.OnResponseListener<AuthenticationResult> {
+        LoginService.instance.login(viewModel, username, password, accessCode, rememberCredentials, this.applicationContext, object : CoreApiService.OnResponseListener<AuthenticationResult> {
             override fun onSuccess(entity: AuthenticationResult) {
                 val intent = Intent(this@SplashActivity, MainActivity::class.java)
 
@@ -185,7 +185,7 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // Call the LoginService
-        LoginService.getInstance().loginViaNemId(this.applicationContext, pid, false, object : CoreApiService.OnResponseListener<AuthenticationResult> {
+        LoginService.instance.loginViaNemId(this.applicationContext, pid, false, object : CoreApiService.OnResponseListener<AuthenticationResult> {
             override fun onSuccess(entity: AuthenticationResult) {
                 val intent = Intent(this@SplashActivity, MainActivity::class.java)
 

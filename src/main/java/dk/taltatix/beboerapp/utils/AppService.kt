@@ -34,7 +34,6 @@ class AppService private constructor() : ApiService("https://{env}beboerappapi.i
 
     companion object {
         val instance: AppService by lazy { HOLDER.INSTANCE }
-        @JvmName("getInstanceCompat") fun getInstance() = instance
     }
 
     private object HOLDER {

@@ -80,7 +80,6 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
          * object.
          */
         val instance: CoreAppService by lazy { HOLDER.INSTANCE }
-        @JvmName("getInstanceCompat") fun getInstance() = instance
     }
 
     private object HOLDER {

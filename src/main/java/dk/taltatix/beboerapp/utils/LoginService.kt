@@ -25,7 +25,6 @@ class LoginService private constructor() {
 
     companion object {
         val instance by lazy { HOLDER.INSTANCE }
-        @JvmName("getInstanceCompat") fun getInstance() = instance
     }
 
     fun login(viewModel: ViewModel, username: String, password: String, accessCode: String, rememberCredentials: Boolean, context: Context, callback: CoreApiService.OnResponseListener<AuthenticationResult>) {

@@ -59,7 +59,6 @@ class MemoryCache private constructor() {
          * initialization on top. Every caller therefore gets the same object.
          */
         val instance: MemoryCache by lazy { HOLDER.INSTANCE }
-        @JvmName("getInstanceCompat") fun getInstance() = instance
     }
 
     /**

@@ -17,7 +17,6 @@ class NemIdService private constructor() : CoreApiService("https://{env}beboerap
 
     companion object {
         val instance: NemIdService by lazy { HOLDER.INSTANCE }
-        @JvmName("getInstanceCompat") fun getInstance() = instance
     }
 
     private object HOLDER {

@@ -42,7 +42,6 @@ class UserSession private constructor() {
 
     companion object {
         val instance: UserSession by lazy { HOLDER.INSTANCE }
-        @JvmName("getInstanceCompat") fun getInstance() = instance
     }
 
     /**

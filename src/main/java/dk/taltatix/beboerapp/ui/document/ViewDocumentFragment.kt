@@ -174,16 +174,16 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
         // coreModel, then complaintFile. A termination uses the fixed type "lejere" and the
         // session scope as its key.
         if (model != null) {
-            CoreAppService.getInstance().getDocumentContent(model!!.documentType, model!!.documentKey, model!!.documentId, this)
+            CoreAppService.instance.getDocumentContent(model!!.documentType, model!!.documentKey, model!!.documentId, this)
         } else if (activeTermination != null) {
-            CoreAppService.getInstance().getDocumentContent("lejere", UserSession.getInstance().authenticationResult.scope, activeTermination!!, this)
+            CoreAppService.instance.getDocumentContent("lejere", UserSession.instance.authenticationResult.scope, activeTermination!!, this)
         } else if (coreModel != null) {
-            CoreAppService.getInstance().getDocumentContent(coreModel!!.CDLTType, coreModel!!.CDLTKey, coreModel!!.noteID, this)
+            CoreAppService.instance.getDocumentContent(coreModel!!.CDLTType, coreModel!!.CDLTKey, coreModel!!.noteID, this)
         } else if (complaintFile != null) {
             // Complaint files arrive as raw bytes rather than a DocumentContentModel. This
             // listener sends them to setComplaintDocument and passes failures on to the fragment's
             // own handlers.
-            CoreAppService.getInstance().getComplaintFile(complaintFile!!.catId, complaintFile!!.folderId, complaintFile!!.fileId, object: CoreApiService.OnResponseListener<ByteArray> {
+            CoreAppService.instance.getComplaintFile(complaintFile!!.catId, complaintFile!!.folderId, complaintFile!!.fileId, object: CoreApiService.OnResponseListener<ByteArray> {
                 override fun onSuccess(result: ByteArray) {
                     setComplaintDocument(result, complaintFile!!.contentType)
                 }
@@ -296,7 +296,7 @@ class ViewDocumentFragment: Fragment(), CoreApiService.OnResponseListener<Docume
         }
 
         if (!readState && documentIdNullable != null) {
-            AppService.getInstance().markDocumentAsRead(documentIdNullable, object : ApiService.OnEmptyResponseListener {
+            AppService.instance.markDocumentAsRead(documentIdNullable, object : ApiService.OnEmptyResponseListener {
                 override fun onSuccess() {
                     // activity?. skips the update if the fragment has been detached by the time
                     // the response arrives.

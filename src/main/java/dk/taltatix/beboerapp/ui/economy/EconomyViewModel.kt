@@ -15,7 +15,7 @@ class EconomyViewModel : ViewModel() {
     /**
      * Read once when the view model is created, so later settings changes are not picked up.
      */
-    val description = UserSession.getInstance().settings.economySettings.information
+    val description = UserSession.instance.settings.economySettings.information
     val tiles = MutableLiveData<List<TileIdentifier>>()
 
     val upcomingRentAccountStatement = MutableLiveData<RentAccountModel>()
@@ -29,7 +29,7 @@ class EconomyViewModel : ViewModel() {
     fun setupTiles() {
         val tiles: MutableList<TileIdentifier> = mutableListOf()
 
-        val moduleSettings = UserSession.getInstance().settings.moduleSettings
+        val moduleSettings = UserSession.instance.settings.moduleSettings
 
         if (moduleSettings.leaseRent) {
             tiles.add(TileIdentifier.Economy_LeaseRent)
@@ -39,7 +39,7 @@ class EconomyViewModel : ViewModel() {
             tiles.add(TileIdentifier.Economy_LaundryConsumption)
         }
 
-        if (moduleSettings.leaseMaintenance &&  UserSession.getInstance().settings.selfServiceSettings.terminationSettings.isBScheme) {
+        if (moduleSettings.leaseMaintenance &&  UserSession.instance.settings.selfServiceSettings.terminationSettings.isBScheme) {
             tiles.add(TileIdentifier.Economy_LeaseMaintenance)
         }
 
@@ -50,7 +50,7 @@ class EconomyViewModel : ViewModel() {
         isRefreshing.value = true
         val date = Calendar.getInstance()
         // Calendar.MONTH is zero-based, so January is sent as 0 + 1 = 1.
-        CoreAppService.getInstance().getRentAccountStatements(date.get(Calendar.YEAR),
+        CoreAppService.instance.getRentAccountStatements(date.get(Calendar.YEAR),
             date.get(Calendar.MONTH)+1, object :
                 CoreApiService.OnResponseListener<RentAccountListModel> {
                 override fun onSuccess(result: RentAccountListModel) {

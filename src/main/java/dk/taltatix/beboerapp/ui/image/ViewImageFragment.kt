@@ -172,7 +172,7 @@ class ViewImageFragment : Fragment() {
         return OkHttpClient.Builder()
             .authenticator { route, response ->
                 response.request.newBuilder()
-                    .header("Authorization", "JWT ${CoreAppService.getInstance().jwt}")
+                    .header("Authorization", "JWT ${CoreAppService.instance.jwt}")
                     .build()
             }.build()
     }

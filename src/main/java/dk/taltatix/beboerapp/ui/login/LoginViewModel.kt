@@ -81,7 +81,7 @@ class LoginViewModel : ViewModel() {
     fun showLogin(): Boolean {
         return when (decideLogin()) {
             loginType.login -> {
-                UserSession.getInstance().biometricState
+                UserSession.instance.biometricState
             }
             else -> decideLogin() == loginType.full
         }
@@ -130,7 +130,7 @@ class LoginViewModel : ViewModel() {
             context: Context,
             listener: OnRetrieveAuthEntityListener
     ) {
-        val userSession = UserSession.getInstance()
+        val userSession = UserSession.instance
         val credentials = userSession.credentials
         if (credentials.username.isEmpty() && credentials.pId.isEmpty()) {
             listener.onFailed("No authentication entity found")
@@ -149,7 +149,7 @@ class LoginViewModel : ViewModel() {
             // lets this run from any thread.
             failedSettingsMessage.postValue("")
             isFetchingSettings.postValue(true)
-            val coreService = CoreAppService.getInstance()
+            val coreService = CoreAppService.instance
             coreService.getAnonymousSettings(
                     orgId,
                     siteId,
@@ -164,7 +164,7 @@ class LoginViewModel : ViewModel() {
      */
     fun getNemIdSettings(context: Context) {
         loadingCprSettings.postValue(true)
-        CoreAppService.getInstance().getNemIDSettings(object : CoreApiService.OnResponseListener<NemIdSettings> {
+        CoreAppService.instance.getNemIDSettings(object : CoreApiService.OnResponseListener<NemIdSettings> {
             override fun onSuccess(result: NemIdSettings) {
                 cprDialogInformationText.postValue(result.informationText)
                 cprDialogAgreementText.postValue(result.agreementText)

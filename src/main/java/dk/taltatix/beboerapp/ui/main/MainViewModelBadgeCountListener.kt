@@ -18,8 +18,8 @@ class MainViewModelBadgeCountListener(
             // 3.
             model.selfserviceBadgeCount.value = result.count { !it.isRead }
 
-            MemoryCache.getInstance().selfserviceBadgeCount = result.count { !it.isRead }
-            MemoryCache.getInstance().applicationListModel = result
+            MemoryCache.instance.selfserviceBadgeCount = result.count { !it.isRead }
+            MemoryCache.instance.applicationListModel = result
         }
     }
 

@@ -40,7 +40,7 @@ class BrowseMessagesViewModel : ViewModel() {
 
     fun getMessages(activity: Activity, ignoreCache: Boolean = false) {
         this.isRefreshing.value = true
-        CoreAppService.getInstance().getMessages(
+        CoreAppService.instance.getMessages(
             ignoreCache,
             object : CoreApiService.OnResponseListener<Array<Message>> {
                 override fun onSuccess(result: Array<Message>) {
@@ -65,7 +65,7 @@ class BrowseMessagesViewModel : ViewModel() {
 
     fun getMessage(activity: Activity, messageId: Int) {
         fetchingMessage.value = true
-        CoreAppService.getInstance().getMessage(
+        CoreAppService.instance.getMessage(
             messageId,
             object : CoreApiService.OnResponseListener<Message> {
                 override fun onSuccess(result: Message) {
@@ -157,13 +157,13 @@ class BrowseMessagesViewModel : ViewModel() {
             }
         }
 
-        AppService.getInstance().markMessageAsRead(
-            UserSession.getInstance()
+        AppService.instance.markMessageAsRead(
+            UserSession.instance
                 .authenticationResult.jwt,
             messageId,
             object : ApiService.OnResponseListener<Boolean> {
                 override fun onSuccess(result: Boolean) {
-                    MemoryCache.getInstance().messagesBadgeCount = null
+                    MemoryCache.instance.messagesBadgeCount = null
                 }
 
                 override fun onFailed(message: String) {

@@ -34,16 +34,16 @@ class SplashViewModel : ViewModel() {
                 val authenticationResultEntity = db.authenticationResultDao().load()
                 db.close()
                 // Get credentials if exist in SharedPreferences
-                var credentials = UserSession.getInstance().credentials
+                var credentials = UserSession.instance.credentials
                 // The stored entity is copied over only when preferences lack a username or pId, and
                 // only when it holds a pId or an old row's credentials: a username login keeps its
                 // access code and password in the preferences alone.
                 if (credentials.username.isEmpty() || credentials.pId.isEmpty()) {
                     if (authenticationResultEntity != null && (authenticationResultEntity.pid.isNotEmpty() || authenticationResultEntity.accessCode.isNotEmpty() || authenticationResultEntity.password.isNotEmpty())) {
                         moveAuthToSharedPreferences(authenticationResultEntity)
-                        UserSession.getInstance().clearSession(context, false)
+                        UserSession.instance.clearSession(context, false)
                         // Read again so the check below sees the values just moved over.
-                        credentials = UserSession.getInstance().credentials
+                        credentials = UserSession.instance.credentials
                     }
                 }
                 // Fails only when both fields are empty; one non-empty field still counts as
@@ -60,7 +60,7 @@ class SplashViewModel : ViewModel() {
     }
 
     internal fun moveAuthToSharedPreferences(authenticationResultEntity: AuthEntity) {
-        UserSession.getInstance().setCredentials(
+        UserSession.instance.setCredentials(
             authenticationResultEntity.username,
             authenticationResultEntity.accessCode,
             authenticationResultEntity.password,

@@ -55,8 +55,8 @@ class MyLeaseFragment : Fragment() {
         binding.tenantInformationBox.visibility = View.GONE
 
         // Set the title if a custom title is defined in the settings
-        if (UserSession.getInstance().settings.myLeaseSettings.title.isNotBlank()) {
-            activity?.title = UserSession.getInstance().settings.myLeaseSettings.title
+        if (UserSession.instance.settings.myLeaseSettings.title.isNotBlank()) {
+            activity?.title = UserSession.instance.settings.myLeaseSettings.title
         }
     }
 
@@ -74,11 +74,11 @@ class MyLeaseFragment : Fragment() {
         binding.tenantInformationBox.visibility = View.VISIBLE
 
         // The tenant scope string is placed according to the settings (1 or 2)
-        if (UserSession.getInstance().settings.myLeaseSettings.tenantStringPlacement == 1) {
-            binding.infoContainerScope.text = UserSession.getInstance().authenticationResult.formattedScope
+        if (UserSession.instance.settings.myLeaseSettings.tenantStringPlacement == 1) {
+            binding.infoContainerScope.text = UserSession.instance.authenticationResult.formattedScope
             binding.myleaseScope.visibility = View.GONE
-        } else if (UserSession.getInstance().settings.myLeaseSettings.tenantStringPlacement == 2) {
-            binding.myleaseScopevalue.text = UserSession.getInstance().authenticationResult.formattedScope
+        } else if (UserSession.instance.settings.myLeaseSettings.tenantStringPlacement == 2) {
+            binding.myleaseScopevalue.text = UserSession.instance.authenticationResult.formattedScope
         }
         binding.myleaseCompanyvalue.text = viewModel.myLeaseVM.value!!.company.name
         binding.myleaseDepartmentvalue.text = viewModel.myLeaseVM.value!!.department.name

@@ -45,7 +45,7 @@ class ComplaintViewModel : ViewModel() {
         pendingAttachments.value = ArrayList()
         failedAttachments.value = ArrayList()
         // Stays null until getTenantInfo loads the lease, unless the cache already holds one.
-        tenantInfo.value = MemoryCache.getInstance().myLeaseVM
+        tenantInfo.value = MemoryCache.instance.myLeaseVM
         isFetchingData.value = false
         errorMessage.value = ""
         isSubmittingComplaint.value = false
@@ -56,15 +56,15 @@ class ComplaintViewModel : ViewModel() {
 
         // A cached lease skips the network call entirely, so isFetchingData never turns true on
         // this path.
-        if (MemoryCache.getInstance().myLeaseVM != null) {
-            tenantInfo.value = MemoryCache.getInstance().myLeaseVM
+        if (MemoryCache.instance.myLeaseVM != null) {
+            tenantInfo.value = MemoryCache.instance.myLeaseVM
             return
         }
 
         isFetchingData.value = true
         AppService
-            .getInstance()
-            .getMyLeaseVM(UserSession.getInstance().authenticationResult.jwt, object : ApiService.OnResponseListener<MyLeaseVM> {
+            .instance
+            .getMyLeaseVM(UserSession.instance.authenticationResult.jwt, object : ApiService.OnResponseListener<MyLeaseVM> {
 
                 override fun onSuccess(result: MyLeaseVM) {
                     // LiveData.value may only be set on the main thread, so each callback posts
@@ -97,7 +97,7 @@ class ComplaintViewModel : ViewModel() {
         // Callbacks are passed straight to the caller without switching threads. The caller must
         // move to the main thread before touching views or LiveData.value.
         GlobalScope.async {
-            CoreAppService.getInstance().submitNeighborComplaint(form, object : CoreApiService.OnResponseListener<Long> {
+            CoreAppService.instance.submitNeighborComplaint(form, object : CoreApiService.OnResponseListener<Long> {
 
                 override fun onSuccess(result: Long) {
                     onSubmitListener.onSuccess(result)
@@ -119,7 +119,7 @@ class ComplaintViewModel : ViewModel() {
     fun uploadFileToComplaint(context: Context, complaintId: Long, fileUri: Uri, listener: CoreApiService.OnResponseListener<Long>) {
         // The listener gets CoreAppService's callbacks directly, on whatever thread delivers them.
         GlobalScope.async {
-            CoreAppService.getInstance().uploadFileToComplaint(context, complaintId, fileUri, listener)
+            CoreAppService.instance.uploadFileToComplaint(context, complaintId, fileUri, listener)
         }
     }
 

@@ -13,8 +13,8 @@ import dk.taltatix.beboerapp.utils.MemoryCache
 import dk.taltatix.beboerapp.utils.UserSession
 
 class InstallationsViewModel() : ViewModel() {
-    val information = UserSession.getInstance().settings.selfServiceSettings.installationSettings.information
-    val installationTypes = UserSession.getInstance().settings.selfServiceSettings.installationSettings.installationTypes
+    val information = UserSession.instance.settings.selfServiceSettings.installationSettings.information
+    val installationTypes = UserSession.instance.settings.selfServiceSettings.installationSettings.installationTypes
     val tenant: MutableLiveData<Tenant> = MutableLiveData<Tenant>()
     val userInstallationTypes: MutableList<String> = ArrayList<String>()
     val selectedUserInstallationTypes: HashSet<Int> = HashSet<Int>()
@@ -26,7 +26,7 @@ class InstallationsViewModel() : ViewModel() {
 
     init {
         // Seeded from the cached tenant so observers have a value before getTenant returns.
-        tenant.value = MemoryCache.getInstance().tenant
+        tenant.value = MemoryCache.instance.tenant
     }
 
     fun getValidUserInstallationTypes(): List<String> {
@@ -53,7 +53,7 @@ class InstallationsViewModel() : ViewModel() {
         }
 
         // Each outcome is forwarded as is. No thread switch is made here, unlike in getTenant.
-        CoreAppService.getInstance().submitInstallationApplication(applicationTypeIds, object : CoreApiService.OnResponseListener<Boolean> {
+        CoreAppService.instance.submitInstallationApplication(applicationTypeIds, object : CoreApiService.OnResponseListener<Boolean> {
             override fun onSuccess(result: Boolean) {
                 onSubmitListener.onSuccess(result)
             }
@@ -83,7 +83,7 @@ class InstallationsViewModel() : ViewModel() {
         // response.
         this.isRefreshing.value = true
 
-        CoreAppService.getInstance().getTenant(object : CoreApiService.OnResponseListener<Tenant> {
+        CoreAppService.instance.getTenant(object : CoreApiService.OnResponseListener<Tenant> {
             override fun onFailed(message: String) {
                 Log.w("InstallationsViewModel", "Failed getting tenant: ${message}")
                 // LiveData.value may only be set on the main thread, so every callback hops there
@@ -98,7 +98,7 @@ class InstallationsViewModel() : ViewModel() {
                     // Update object
                     tenant.value = result
                     // Update memory
-                    MemoryCache.getInstance().tenant = result
+                    MemoryCache.instance.tenant = result
                     // Reset state
                     isRefreshing.value = false
                 }

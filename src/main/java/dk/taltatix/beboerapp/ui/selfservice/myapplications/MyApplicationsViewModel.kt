@@ -19,7 +19,7 @@ class MyApplicationsViewModel() : ViewModel() {
     init {
         // Seeded from the cache so the fragment can show the last list before the fetch completes.
         // It may be null.
-        this.applicationsList.value = MemoryCache.getInstance().applicationListModel
+        this.applicationsList.value = MemoryCache.instance.applicationListModel
         // Starts false so the fragment's isRefreshing observer has an initial value.
         this.isRefreshing.value = false
     }
@@ -31,7 +31,7 @@ class MyApplicationsViewModel() : ViewModel() {
     fun getApplications(activity: Activity) {
         this.isRefreshing.value = true
 
-        CoreAppService.getInstance().getTenantApplications(object : CoreApiService.OnResponseListener<Array<ApplicationModel>> {
+        CoreAppService.instance.getTenantApplications(object : CoreApiService.OnResponseListener<Array<ApplicationModel>> {
             override fun onFailed(message: String) {
                 Log.w("MyApplicationsViewModel", "Failed retrieving documents: ${message}")
                 activity.runOnUiThread {
@@ -46,7 +46,7 @@ class MyApplicationsViewModel() : ViewModel() {
                     // The list and failedMessage are set before isRefreshing, since that observer
                     // decides the placeholder from them.
                     applicationsList.value = result
-                    MemoryCache.getInstance().applicationListModel = result
+                    MemoryCache.instance.applicationListModel = result
                     // The fragment checks isNullOrEmpty, so "" clears the error.
                     failedMessage.value = ""
                     isRefreshing.value = false

@@ -49,7 +49,7 @@ class TerminationSubLeasesFragment : Fragment() {
         }
 
 
-        val settings = UserSession.getInstance().settings
+        val settings = UserSession.instance.settings
         setupSettings(settings.selfServiceSettings.terminationSettings)
 
         // Fetches only when nothing has been loaded yet; otherwise the cached array is rendered at

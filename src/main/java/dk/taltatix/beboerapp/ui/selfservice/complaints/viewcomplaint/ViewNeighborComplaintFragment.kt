@@ -156,7 +156,7 @@ class ViewNeighborComplaintFragment : Fragment() {
         if (file.fileType == ".jpg" || file.fileType == ".png") {
             // For example, catId=3, folderId=7, fileId=42 gives baseAddress +
             // ".../DownloadFile?catId=3&folderId=7&fileId=42".
-            val filePath = CoreAppService.getInstance().baseAddress + "/V1/Complaints/DownloadFile/DownloadFile?catId=${file.catId}&folderId=${file.folderId}&fileId=${file.fileId}"
+            val filePath = CoreAppService.instance.baseAddress + "/V1/Complaints/DownloadFile/DownloadFile?catId=${file.catId}&folderId=${file.folderId}&fileId=${file.fileId}"
             val attachement = Attachment(
                 "",
                 0,

@@ -23,7 +23,7 @@ class ViewNeighborComplaintViewModel : ViewModel() {
     fun get(id: Long) {
         // postValue lets the listener callbacks update state from any thread.
         loading.postValue(true)
-        CoreAppService.getInstance()
+        CoreAppService.instance
             .getNeighborComplaint(id, object : CoreApiService.OnResponseListener<NeighborComplaint> {
                 override fun onSuccess(result: NeighborComplaint) {
                     complaint.postValue(result)

@@ -83,7 +83,7 @@ class ViewUnsupportedFileFragment : Fragment() {
                 // download cannot start meanwhile.
                 binding.progress.show()
                 binding.downloadFile.visibility = View.GONE
-                CoreAppService.getInstance().getComplaintFile(
+                CoreAppService.instance.getComplaintFile(
                     requireContext(),
                     file.catId,
                     file.folderId,
