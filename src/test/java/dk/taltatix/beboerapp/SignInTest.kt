@@ -174,11 +174,11 @@ class SignInTest {
         assertEquals(listOf("Nu", "Senere", "Aldrig"), buttons.map { setup.getButton(it).text.toString() })
         setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(UserSession.instance.biometricState)
+        assertTrue(UserSession.instance.getBiometricState())
         assertTrue(UserSession.instance.credentials.rememberMe)
 
         // Nothing enrolled: "Nu" opens the enrolment screen, and coming back enrolled turns biometric login on
-        UserSession.instance.biometricState = false
+        UserSession.instance.setBiometricState(false)
         UserSession.instance.setCredentials(USERNAME, ACCESS_CODE, "", false, "", "Anne Jensen")
         MainActivity::class.java.getDeclaredField("hasAskedForBiometricSetup").apply { isAccessible = true }.setBoolean(null, false)
         val biometrics = Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java))
@@ -189,10 +189,10 @@ class SignInTest {
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Settings.ACTION_FINGERPRINT_ENROLL, shadowOf(enrolling.get()).nextStartedActivity.action)
-        assertFalse(UserSession.instance.biometricState)
+        assertFalse(UserSession.instance.getBiometricState())
         biometrics.setAuthenticatorType(0)
         enrolling.pause().resume()
-        assertTrue(UserSession.instance.biometricState)
+        assertTrue(UserSession.instance.getBiometricState())
         assertTrue(UserSession.instance.credentials.rememberMe)
 
         // Logout from the profile

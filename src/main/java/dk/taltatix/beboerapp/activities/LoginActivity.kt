@@ -77,7 +77,7 @@ class LoginActivity : AppCompatActivity() {
         // enabled. After a logout the prompt is not opened automatically, but the button still
         // opens it.
         if ((credentials.username.isNotEmpty() || credentials.pId.isNotEmpty()) &&
-            UserSession.instance.biometricState
+            UserSession.instance.getBiometricState()
         ) {
             binding.content.biometricsButton.visibility = View.VISIBLE
             //If the user was just logout - dont run biometric
@@ -248,7 +248,7 @@ class LoginActivity : AppCompatActivity() {
         // thread.
         if (firstLoad && viewModel.showNemIdLogin()) {
             val sessionObject = UserSession.instance
-            if (!sessionObject.biometricState) {
+            if (!sessionObject.getBiometricState()) {
                 // Clearing firstLoad keeps later resumes, such as the return from
                 // NemIDActivity, from starting the flow again.
                 firstLoad = false

@@ -351,12 +351,12 @@ class MainActivity : AppCompatActivity() {
             val editor = sharedPreferences.edit()
             editor.putBoolean(resources.getString(R.string.key_use_biometric_login), true)
             editor.apply()
-            UserSession.instance.biometricState = true
+            UserSession.instance.setBiometricState(true)
             viewModel.isAwaitingFingerprintEnrolling.value = false
         }
 
         // If the device supports biometric, we can check if we should suggest it.
-        if (BiometricHelper.shouldSuggestBiometricSetup(this) && !hasAskedForBiometricSetup && !UserSession.instance.biometricState) {
+        if (BiometricHelper.shouldSuggestBiometricSetup(this) && !hasAskedForBiometricSetup && !UserSession.instance.getBiometricState()) {
             hasAskedForBiometricSetup = true
             // Now either enables remembered credentials at once, or sets the awaiting flag that
             // the enrolment check at the top of onResume picks up after the user returns. Later
@@ -366,7 +366,7 @@ class MainActivity : AppCompatActivity() {
                     if (viewModel.checkIfFingerprintIsEnrolled(this@MainActivity)) {
                         // FingerPrint (or face or whatever) is already set up
                         viewModel.updateRememberCredentials(applicationContext, true)
-                        UserSession.instance.biometricState = true
+                        UserSession.instance.setBiometricState(true)
                     } else {
                         // Ask user to register face/fingerprint
                         viewModel.isAwaitingFingerprintEnrolling.value = true

@@ -82,10 +82,6 @@ class UserSession private constructor() {
         return getEncryptedSharedPreferences().getBoolean(MainApplication.applicationContext.getString(R.string.key_use_biometric_login), false)
     }
 
-    var biometricState: Boolean
-        @JvmName("biometricStateGet") get() = getBiometricState()
-        @JvmName("biometricStateSet") set(value) = setBiometricState(value)
-
     fun setBiometricState (isBiometricSettingOn: Boolean ){
         val editor = getEncryptedSharedPreferences().edit()
         editor.putBoolean(MainApplication.applicationContext.getString(R.string.key_use_biometric_login), isBiometricSettingOn)

@@ -81,7 +81,7 @@ class LoginViewModel : ViewModel() {
     fun showLogin(): Boolean {
         return when (decideLogin()) {
             loginType.login -> {
-                UserSession.instance.biometricState
+                UserSession.instance.getBiometricState()
             }
             else -> decideLogin() == loginType.full
         }
