@@ -81,7 +81,7 @@ class ComplaintFragment : Fragment(),
 
         // The emitted value is not used. toggleContent reads tenantInfo, errorMessage and the
         // fetching flag directly from the view model.
-        viewModel.isFetchingData().observe(viewLifecycleOwner, Observer { showTenantInfo ->
+        viewModel.isFetchingData.observe(viewLifecycleOwner, Observer { showTenantInfo ->
             toggleContent()
         })
         // Runs once right away so the layout matches the current state even before the observer
@@ -229,8 +229,8 @@ class ComplaintFragment : Fragment(),
             binding.content.visibility = View.GONE
             // The progress indicator shows only while fetching is true. The error shows only once
             // fetching is false (not null) and the message is non-empty.
-            binding.progress.visibility = if (viewModel.isFetchingData().value == true) View.VISIBLE else View.GONE
-            binding.error.visibility = if (viewModel.isFetchingData().value == false && !viewModel.errorMessage.value.isNullOrEmpty()) View.VISIBLE else View.GONE
+            binding.progress.visibility = if (viewModel.isFetchingData.value == true) View.VISIBLE else View.GONE
+            binding.error.visibility = if (viewModel.isFetchingData.value == false && !viewModel.errorMessage.value.isNullOrEmpty()) View.VISIBLE else View.GONE
         }
     }
 
@@ -244,7 +244,7 @@ class ComplaintFragment : Fragment(),
     private fun submitComplaint() {
         // Guards against repeated taps. The flag is cleared only by the failure paths, when their
         // dialog is dismissed.
-        if (viewModel.isSubmittingComplaint().value == true) {
+        if (viewModel.isSubmittingComplaint.value == true) {
             // already submitting, no need to do it again
             return
         }
@@ -273,7 +273,7 @@ class ComplaintFragment : Fragment(),
 
         // The flag is set before the asynchronous call, so any re-entry returns early at the guard
         // above.
-        viewModel.isSubmittingComplaint().value = true
+        viewModel.isSubmittingComplaint.value = true
 
         submitDialog = SubmitComplaintDialog(requireContext())
         submitDialog!!.show()
@@ -346,7 +346,7 @@ class ComplaintFragment : Fragment(),
                     // validation error or some issue with the data
                     submitDialog!!.setResult("", getString(R.string.selfservice_sendcomplaint_fail), false)
                     // allow submitting after dialog close
-                    submitDialog!!.setOnDismissListener { viewModel.isSubmittingComplaint().value = false }
+                    submitDialog!!.setOnDismissListener { viewModel.isSubmittingComplaint.value = false }
                 }
             }
 
@@ -355,7 +355,7 @@ class ComplaintFragment : Fragment(),
                     // API error
                     submitDialog!!.setResult("", getString(R.string.selfservice_sendcomplaint_fail), false)
                     // allow submitting after dialog close
-                    submitDialog!!.setOnDismissListener { viewModel.isSubmittingComplaint().value = false }
+                    submitDialog!!.setOnDismissListener { viewModel.isSubmittingComplaint.value = false }
                 }
             }
         })

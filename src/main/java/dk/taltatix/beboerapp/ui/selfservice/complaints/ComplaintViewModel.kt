@@ -31,8 +31,6 @@ class ComplaintViewModel : ViewModel() {
     val errorMessage = MutableLiveData<String>()
     val isFetchingData = MutableLiveData<Boolean>()
     val isSubmittingComplaint = MutableLiveData<Boolean>()
-    @JvmName("isFetchingDataFn") fun isFetchingData() = isFetchingData
-    @JvmName("isSubmittingComplaintFn") fun isSubmittingComplaint() = isSubmittingComplaint
 
     val pendingAttachments = MutableLiveData<ArrayList<ExtendedAttachment>>()
     val failedAttachments = MutableLiveData<ArrayList<ExtendedAttachment>>()
