@@ -132,12 +132,12 @@ class ApiTest {
 
             assertEquals(1, result<Int> { api.getFromApiBase(Int::class, "/count", it) })
             assertEquals(1, result<Int> { api.getFromApiBase(Int::class, "/count", it, useCache = true) })
-            assertEquals(2, result<Int> { api.getFromApiBase(Int::class, "/count", it, useCache = true, ignoreCache = true) })
+            assertEquals(2, result<Int> { api.getFromApiBase(Int::class, "/count", it, useCache = true, forceNetwork = true) })
             // the emptied cache answers 504, and the call is retried from the network
             assertEquals(3, result<Int> { api.getFromApiBase(Int::class, "/count", it, useCache = true, releaseCacheFirst = true) })
             assertEquals(3, count)
 
-            result<Int> { api.getFromApiBase(Int::class, "/count?anonymous", it, authRequired = false) }
+            result<Int> { api.getFromApiBase(Int::class, "/count?anonymous", it, useAuthentication = false) }
             val jwt = api.jwt
             val deviceId = api.getDeviceId()
             assertTrue(deviceId.matches(Regex("69\\d{12}")) && deviceId[9] == '0' + Build.MODEL.length % 10)

@@ -98,11 +98,11 @@ class AppService private constructor() : ApiService("https://{env}beboerappapi.i
     }
 
     fun getTasks(listener: ApiService.OnResponseListener<Array<SlimTaskModel>>) {
-        getFromApiBase(Array<SlimTaskModel>::class, "/V1/Tasks/GetTasks", listener, ignoreCache = true)
+        getFromApiBase(Array<SlimTaskModel>::class, "/V1/Tasks/GetTasks", listener, forceNetwork = true)
     }
 
     fun getTask(taskId: Long, listener: ApiService.OnResponseListener<FullTaskModel>) {
-        getFromApiBase(FullTaskModel::class, "/V1/Tasks/GetTask?taskId=${taskId}", listener, ignoreCache = true)
+        getFromApiBase(FullTaskModel::class, "/V1/Tasks/GetTask?taskId=${taskId}", listener, forceNetwork = true)
     }
 
     fun markCommentsAsRead(jwt: String, taskId: Long, listener: ApiService.OnResponseListener<Boolean>) {

@@ -208,16 +208,13 @@ abstract class CoreApiService(baseAddress: String) {
 		useAuthentication: Boolean = true,
 		useCache: Boolean = false,
 		forceNetwork: Boolean = false,
-		authRequired: Boolean = true,
-		ignoreCache: Boolean = false,
 		releaseCacheFirst: Boolean = false
 	) {
 		Log.d("CoreApiService", "GET Request: $url")
 
-		// authRequired sends the token like useAuthentication, ignoreCache never serves from cache,
-		// and releaseCacheFirst empties the cache before the request.
+		// releaseCacheFirst empties the cache before the request.
 		if (releaseCacheFirst) wipeCache()
-		val request = setupGetRequest(url, useAuthentication && authRequired, useCache, forceNetwork || ignoreCache)
+		val request = setupGetRequest(url, useAuthentication, useCache, forceNetwork)
 
 		client.newCall(request).enqueue(object : Callback {
 			override fun onFailure(call: Call, e: IOException) {
@@ -235,8 +232,8 @@ abstract class CoreApiService(baseAddress: String) {
 				// normal network request; a 504 from the network itself is not retried.
 				if (response.code == 504 && useCache) {
 					// If gateway timeout (on stale cache) then try again but no cache...
-					getFromApiBase(type, url, listener, useAuthentication = useAuthentication && authRequired, useCache = false)
-				} else if (response.code == 401 && useAuthentication && authRequired) {
+					getFromApiBase(type, url, listener, useAuthentication = useAuthentication, useCache = false)
+				} else if (response.code == 401 && useAuthentication) {
 					onUnauthorizedGetResponse(type, url, listener, useAuthentication)
 				} else if (response.code == 400 || response.code == 500 || response.code == 404) {
 					listener.onFailed(response.code.toString())

@@ -226,8 +226,8 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
     }
 
     fun getAnonymousSettings(orgId: String, siteId : String, listener: OnResponseListener<AnonymousSettings>) {
-        // authRequired = false lets this run before any jwt exists.
-        getFromApiBase(AnonymousSettings::class, "/V1/Settings/GetAnonymousSettings?orgId=${orgId}&siteId=${siteId}", listener, authRequired = false)
+        // useAuthentication = false lets this run before any jwt exists.
+        getFromApiBase(AnonymousSettings::class, "/V1/Settings/GetAnonymousSettings?orgId=${orgId}&siteId=${siteId}", listener, useAuthentication = false)
     }
 
     fun updateTenant(telephone : String, mobile : String, email : String, confirmed : Boolean, listener : OnResponseListener<Boolean>) {
@@ -272,7 +272,7 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
     }
 
     fun submitSatelliteDishApplication(listener: OnResponseListener<Boolean>) {
-        getFromApiBase(Boolean::class, "/V1/Applications/SubmitSatelliteDishApplication", listener, authRequired = true)
+        getFromApiBase(Boolean::class, "/V1/Applications/SubmitSatelliteDishApplication", listener, useAuthentication = true)
     }
 
     fun submitDogApplication(application: DogApplication, listener: OnResponseListener<Boolean>) {
@@ -336,7 +336,7 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
     }
 
     fun getEconomyOverview(listener: OnResponseListener<EconomyOverview>) {
-        getFromApiBase(EconomyOverview::class, "/V1/Tenants/GetEconomyOverview", listener, ignoreCache = true )
+        getFromApiBase(EconomyOverview::class, "/V1/Tenants/GetEconomyOverview", listener, forceNetwork = true )
     }
 
     fun submitNeighborComplaint(form: CreateNeighborComplaint, listener: OnResponseListener<Long>){
@@ -399,11 +399,11 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
     }
 
     fun getLaundryAccountStatements(year: Int, month: Int, listener: OnResponseListener<Array<LaundryModel>> ) {
-        getFromApiBase(Array<LaundryModel>::class, "/V1/Economy/GetLaundryAccountStatements?year=${year}&month=${month}", listener, ignoreCache = true)
+        getFromApiBase(Array<LaundryModel>::class, "/V1/Economy/GetLaundryAccountStatements?year=${year}&month=${month}", listener, forceNetwork = true)
     }
 
     fun getMaintenanceAccountStatements(year: Int, month: Int, listener: OnResponseListener<MaintenanceListModel> ) {
-        getFromApiBase(MaintenanceListModel::class, "/V1/Economy/GetMaintenanceAccountStatements?year=${year}&month=${month}", listener, ignoreCache = true)
+        getFromApiBase(MaintenanceListModel::class, "/V1/Economy/GetMaintenanceAccountStatements?year=${year}&month=${month}", listener, forceNetwork = true)
     }
 
     fun writePIDOnContact(model : NemIDAuthenticationParams, listener: OnEmptyResponseListener ){
@@ -411,7 +411,7 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
     }
 
     fun getAccountInformation(listener: OnResponseListener<AccountInformation> ){
-        getFromApiBase(AccountInformation::class, "/V1/Economy/GetAccountInformation", listener, ignoreCache = true)
+        getFromApiBase(AccountInformation::class, "/V1/Economy/GetAccountInformation", listener, forceNetwork = true)
     }
 
     fun getNemIDSettings(listener: OnResponseListener<NemIdSettings> ){
@@ -423,11 +423,11 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
     }
 
     fun getTerminatedWidgetData(listener: OnResponseListener<TerminationWidget> ) {
-        getFromApiBase(TerminationWidget::class, "/V1/Termination/GetTerminatedWidgetData", listener, ignoreCache = true)
+        getFromApiBase(TerminationWidget::class, "/V1/Termination/GetTerminatedWidgetData", listener, forceNetwork = true)
     }
 
     fun getSubleases(listener: OnResponseListener<Array<Sublease>> ) {
-        getFromApiBase(Array<Sublease>::class, "/V1/Lease/GetSubleases", listener, ignoreCache = true)
+        getFromApiBase(Array<Sublease>::class, "/V1/Lease/GetSubleases", listener, forceNetwork = true)
     }
 
     fun updateLeaseTerminationNewAddress(address: UpdateAddress, listener: OnResponseListener<String> ) {
@@ -435,13 +435,13 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
     }
 
     fun getMessages(ignoreCache: Boolean, listener: OnResponseListener<Array<Message>>) {
-        // The caller's ignoreCache becomes releaseCacheFirst. The ignoreCache passed on is always
+        // The caller's ignoreCache becomes releaseCacheFirst. The forceNetwork passed on is always
         // true, so messages are never served from cache.
-        getFromApiBase(Array<Message>::class, "/V1/Messages/GetMessages", listener, ignoreCache = true, releaseCacheFirst = ignoreCache)
+        getFromApiBase(Array<Message>::class, "/V1/Messages/GetMessages", listener, forceNetwork = true, releaseCacheFirst = ignoreCache)
     }
 
     fun getMessage(messageId: Int, listener: OnResponseListener<Message>) {
-        getFromApiBase(Message::class, "/V1/Messages/GetMessage?messageId=${messageId}", listener, ignoreCache = true)
+        getFromApiBase(Message::class, "/V1/Messages/GetMessage?messageId=${messageId}", listener, forceNetwork = true)
     }
 
     fun getComplaints(listener: OnResponseListener<Array<Complaint>>) {
