@@ -314,7 +314,7 @@ class MainActivity : AppCompatActivity() {
                             // Primary results are validated, and secondary results only publish
                             // the PID.
                             if (!secondaryTenant) {
-                                terminationViewModel.validateMemId(
+                                terminationViewModel.validateNemId(
                                         this@MainActivity,
                                         NemIDAuthenticationParams(
                                                 result,

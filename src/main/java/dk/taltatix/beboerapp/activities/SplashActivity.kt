@@ -164,13 +164,11 @@ class SplashActivity : AppCompatActivity() {
 
             // The service's message is discarded, and a fixed localized text is shown instead.
             override fun onFailed(message: String) {
-                val fm = resources.getString(R.string.error_failed_login)
-                onLoginFailed(fm)
+                onLoginFailed(resources.getString(R.string.error_failed_login))
             }
 
             override fun onError(message: String) {
-                val fm = resources.getString(R.string.error_unknown)
-                onLoginFailed(fm)
+                onLoginFailed(resources.getString(R.string.error_unknown))
             }
         })
     }
@@ -203,13 +201,11 @@ class SplashActivity : AppCompatActivity() {
             }
 
             override fun onFailed(message: String) {
-                val fm = resources.getString(R.string.error_failed_login)
-                onLoginFailed(fm)
+                onLoginFailed(resources.getString(R.string.error_failed_login))
             }
 
             override fun onError(message: String) {
-                val fm = resources.getString(R.string.error_unknown)
-                this@SplashActivity.onLoginFailed(fm)
+                this@SplashActivity.onLoginFailed(resources.getString(R.string.error_unknown))
             }
         })
     }

@@ -52,9 +52,9 @@ class ComplaintsAdapter(
 
             binding.type.text = getType(binding.type.context, model.type)
             binding.status.text = getState(binding.status.context, model.status)
-            // getColor takes a color resource id, which setStateColor returns, and turns it into a
+            // getColor takes a color resource id, which getStateColor returns, and turns it into a
             // color value.
-            binding.status.setTextColor(ContextCompat.getColor(binding.status.context, setStateColor(model.status)))
+            binding.status.setTextColor(ContextCompat.getColor(binding.status.context, getStateColor(model.status)))
             // Text in single quotes is printed literally, so only the weekday, date and time
             // fields change.
             binding.timestamp.text = DateHelper.formatDate(model.timestamp, "EEE 'd.' dd-MM-yy 'kl.' HH:mm")
@@ -77,7 +77,7 @@ class ComplaintsAdapter(
         }
 
         // Returns the color resource id for the given status
-        private fun setStateColor(status: ComplaintStatus): Int {
+        private fun getStateColor(status: ComplaintStatus): Int {
             return when (status) {
                 ComplaintStatus.Created -> R.color.colorGray50
                 ComplaintStatus.Processed -> R.color.colorGreen

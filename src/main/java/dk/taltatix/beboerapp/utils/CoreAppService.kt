@@ -464,9 +464,9 @@ class CoreAppService : CoreApiService("https://{env}beboerappapi.idrift.dk") {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val bytes = response.body
-                if(response.isSuccessful && bytes != null){
-                    listener.onSuccess(bytes.bytes())
+                val body = response.body
+                if(response.isSuccessful && body != null){
+                    listener.onSuccess(body.bytes())
                 } else {
                     response.close()
                     if(this@CoreAppService.context == null){

@@ -118,14 +118,14 @@ class BrowseMessagesFragment : Fragment() {
     }
 
     private fun subscribeOldAdapter(adapter: OldMessagesAdapter) {
-        viewModel.oldMessages.observe(viewLifecycleOwner) { pair ->
-            adapter.submitList(pair)
+        viewModel.oldMessages.observe(viewLifecycleOwner) { messages ->
+            adapter.submitList(messages)
         }
     }
 
     private fun subscribeNewAdapter(adapter: NewMessagesAdapter) {
-        viewModel.newMessages.observe(viewLifecycleOwner) { pair ->
-            adapter.submitList(pair)
+        viewModel.newMessages.observe(viewLifecycleOwner) { messages ->
+            adapter.submitList(messages)
         }
         viewModel.viewAllNewMessagesVisible.observe(viewLifecycleOwner) {
             binding.viewAllMessages.visibility = if(it) View.VISIBLE else View.GONE

@@ -98,20 +98,20 @@ class BrowseMessagesViewModel : ViewModel() {
 
     fun sortMessages(messages: MutableList<Message>) {
         // first: read messages, second: unread messages
-        val newMessages = messages.partition { it.isRead }
+        val readAndUnread = messages.partition { it.isRead }
 
-        if (newMessages.second.isEmpty()) {
+        if (readAndUnread.second.isEmpty()) {
             noNewMessages.postValue(true)
         }
         else {
             val sortedNewMessagesList =
-                newMessages.second.sortedByDescending { it.messageId }
+                readAndUnread.second.sortedByDescending { it.messageId }
 
             when {
                 viewAllNewMessages.value != null && viewAllNewMessages.value!! -> this.newMessages.postValue(
                     ArrayList(sortedNewMessagesList)
                 )
-                newMessages.second.isNotEmpty() -> this.newMessages.postValue(
+                readAndUnread.second.isNotEmpty() -> this.newMessages.postValue(
                     ArrayList(sortedNewMessagesList.take(2))
                 )
             }
@@ -120,10 +120,10 @@ class BrowseMessagesViewModel : ViewModel() {
 
 
         this.oldMessages.postValue(
-            ArrayList(newMessages.first.sortedByDescending { it.messageId })
+            ArrayList(readAndUnread.first.sortedByDescending { it.messageId })
         )
 
-        if (newMessages.first.isEmpty()){
+        if (readAndUnread.first.isEmpty()){
             noOldMessages.postValue(true)
         }
         else {
@@ -131,7 +131,7 @@ class BrowseMessagesViewModel : ViewModel() {
         }
 
         //tal > 2
-        if (newMessages.second.size < 3) {
+        if (readAndUnread.second.size < 3) {
             viewAllNewMessagesVisible.postValue(false)
         } else {
             viewAllNewMessagesVisible.postValue(true)

@@ -33,9 +33,9 @@ class ViewMessageFragment : Fragment() {
         }
 
         // A missing or non-numeric "messageId" gives null and skips both loads.
-        var messagedId = bundle?.getString("messageId")?.toIntOrNull()
-        if (messagedId != null) {
-            viewModel.getMessage(requireActivity(), messagedId)
+        var messageId = bundle?.getString("messageId")?.toIntOrNull()
+        if (messageId != null) {
+            viewModel.getMessage(requireActivity(), messageId)
             viewModel.getMessages(requireActivity(), true)
         }
 

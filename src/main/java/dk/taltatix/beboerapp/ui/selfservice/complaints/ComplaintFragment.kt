@@ -81,7 +81,7 @@ class ComplaintFragment : Fragment(),
 
         // The emitted value is not used. toggleContent reads tenantInfo, errorMessage and the
         // fetching flag directly from the view model.
-        viewModel.isFetchingData.observe(viewLifecycleOwner, Observer { showTenantInfo ->
+        viewModel.isFetchingData.observe(viewLifecycleOwner, Observer { _ ->
             toggleContent()
         })
         // Runs once right away so the layout matches the current state even before the observer
@@ -95,8 +95,8 @@ class ComplaintFragment : Fragment(),
         binding.incidentTimestamp.setOnClickListener { showDatePicker() }
 
         viewModel.pendingAttachments.observe(viewLifecycleOwner, Observer { attachments ->
-            attachments?.let { tmp ->
-                setupAdapterForList(tmp)
+            attachments?.let {
+                setupAdapterForList(it)
             }
         })
 
@@ -504,8 +504,7 @@ class ComplaintFragment : Fragment(),
 
     override fun addExtendedAttachment() {
         // The cast throws ClassCastException if the fragment is hosted by any other activity.
-        val testActivity = (activity as ComplaintActivity)
-        testActivity.addAttachment()
+        (activity as ComplaintActivity).addAttachment()
     }
 
     override fun openExtendedAttachment(attachment: ExtendedAttachment) {

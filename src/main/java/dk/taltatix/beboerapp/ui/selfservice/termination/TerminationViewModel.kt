@@ -26,7 +26,7 @@ class TerminationViewModel : ViewModel() {
     val subLeases = MutableLiveData<Array<Sublease>?>(MemoryCache.instance.subLeases)
     val shouldTerminateSubLeases = MutableLiveData<Boolean>()
 
-    fun validateMemId(activity: Activity, params: NemIDAuthenticationParams) {
+    fun validateNemId(activity: Activity, params: NemIDAuthenticationParams) {
         CoreAppService.instance.validateNemId(params, object : CoreApiService.OnResponseListener<Boolean> {
             override fun onSuccess(result: Boolean) {
                 if (result) {
