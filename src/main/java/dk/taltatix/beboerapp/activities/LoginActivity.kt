@@ -247,8 +247,7 @@ class LoginActivity : AppCompatActivity() {
         // biometrics are off. It is posted to start one second later, without holding the main
         // thread.
         if (firstLoad && viewModel.showNemIdLogin()) {
-            val sessionObject = UserSession.instance
-            if (!sessionObject.getBiometricState()) {
+            if (!UserSession.instance.getBiometricState()) {
                 // Clearing firstLoad keeps later resumes, such as the return from
                 // NemIDActivity, from starting the flow again.
                 firstLoad = false
@@ -295,8 +294,7 @@ class LoginActivity : AppCompatActivity() {
 
     internal fun loginUsingNemId(pId: String) {
         viewModel.isLoggingIn.postValue(true)
-        val loginservice = LoginService.instance
-        loginservice.loginViaNemId(applicationContext,
+        LoginService.instance.loginViaNemId(applicationContext,
             pId,
             viewModel.useTestDomain.value!!,
             object : CoreApiService.OnResponseListener<AuthenticationResult> {
@@ -436,8 +434,7 @@ class LoginActivity : AppCompatActivity() {
         // postValue is used so that the flag can be set from any thread. The isLoggingIn observer
         // then switches between the form and the progress view.
         viewModel.isLoggingIn.postValue(true)
-        val loginservice = LoginService.instance
-        loginservice.login(viewModel,
+        LoginService.instance.login(viewModel,
             username,
             password,
             accessCode,
@@ -445,8 +442,7 @@ class LoginActivity : AppCompatActivity() {
             applicationContext,
             object : CoreApiService.OnResponseListener<AuthenticationResult> {
                 override fun onSuccess(result: AuthenticationResult) {
-                    val sessionObject = UserSession.instance
-                    sessionObject.setCredentials(username,
+                    UserSession.instance.setCredentials(username,
                         accessCode,
                         password,
                         rememberMe,
@@ -475,16 +471,14 @@ class LoginActivity : AppCompatActivity() {
     private fun startNemIdFlow() {
         binding.content.progress.visibility = View.VISIBLE
         viewModel.updateCprFailed.postValue(false)
-        val nemIdService = NemIdService.instance
-        nemIdService.getNemIdParameters(
+        NemIdService.instance.getNemIdParameters(
             NemIdHelper.canDeeplink(applicationContext),
             object : CoreApiService.OnResponseListener<String> {
                 // The screen size and the raw parameter JSON are passed on to NemIDActivity. When the
                 // call fails or errors, onLoginFailed hides the progress view and shows an error.
                 override fun onSuccess(result: String) {
                     val displayMetrics = DisplayMetrics()
-                    val metrics = resources.displayMetrics
-                    val density = metrics.density
+                    val density = resources.displayMetrics.density
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         display?.getRealMetrics(displayMetrics)

@@ -66,7 +66,7 @@ class UserSession private constructor() {
      * yields a Credentials object rather than null.
      */
     val credentials: Credentials get() {
-        val credentials = Credentials(
+        return Credentials(
             getEncryptedSharedPreferences().getString(MainApplication.applicationContext.getString(R.string.sharedpreference_username), "") ?: "",
             getEncryptedSharedPreferences().getString(MainApplication.applicationContext.getString(R.string.sharedpreference_access_code), "") ?: "",
             getEncryptedSharedPreferences().getString(MainApplication.applicationContext.getString(R.string.sharedpreference_password), "") ?: "",
@@ -74,8 +74,6 @@ class UserSession private constructor() {
             getEncryptedSharedPreferences().getString(MainApplication.applicationContext.getString(R.string.sharedpreference_pid), "") ?: "",
             getEncryptedSharedPreferences().getString(MainApplication.applicationContext.getString(R.string.sharedpreference_full_name), "") ?: ""
         )
-
-        return credentials
     }
 
     fun getBiometricState(): Boolean{
@@ -107,11 +105,9 @@ class UserSession private constructor() {
      * MODE_PRIVATE limits the file to this app's user id.
      */
     private fun getSharedPreferences(): SharedPreferences {
-        val sharedPreferences = MainApplication.applicationContext.getSharedPreferences(
+        return MainApplication.applicationContext.getSharedPreferences(
             MainApplication.applicationContext.getString(R.string.key_userdata),
             Context.MODE_PRIVATE)
-
-        return sharedPreferences
     }
 
     /**
@@ -121,15 +117,13 @@ class UserSession private constructor() {
      */
     private fun getEncryptedSharedPreferences(): SharedPreferences {
         val masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
-        val sharedPreferences = EncryptedSharedPreferences.create(
+        return EncryptedSharedPreferences.create(
             MainApplication.applicationContext.getString(R.string.secret_shared_prefs),
             masterKey,
             MainApplication.applicationContext,
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
-
-        return sharedPreferences
     }
 
     /**

@@ -130,8 +130,7 @@ class LoginViewModel : ViewModel() {
             context: Context,
             listener: OnRetrieveAuthEntityListener
     ) {
-        val userSession = UserSession.instance
-        val credentials = userSession.credentials
+        val credentials = UserSession.instance.credentials
         if (credentials.username.isEmpty() && credentials.pId.isEmpty()) {
             listener.onFailed("No authentication entity found")
         } else {
@@ -149,8 +148,7 @@ class LoginViewModel : ViewModel() {
             // lets this run from any thread.
             failedSettingsMessage.postValue("")
             isFetchingSettings.postValue(true)
-            val coreService = CoreAppService.instance
-            coreService.getAnonymousSettings(
+            CoreAppService.instance.getAnonymousSettings(
                     orgId,
                     siteId,
                     AnonymousSettingsListener(activity, this)

@@ -37,8 +37,7 @@ class ProfileFragment : Fragment() {
     internal val viewModel: ProfileViewModel by activityViewModels()
 
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val mainBinding = FragmentProfileBinding.inflate(layoutInflater, container, false)
-        _binding = mainBinding
+        _binding = FragmentProfileBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 
