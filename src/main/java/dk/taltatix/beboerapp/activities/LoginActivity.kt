@@ -20,6 +20,7 @@ import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
+import dk.taltatix.beboerapp.BuildConfig
 import dk.taltatix.beboerapp.R
 import dk.taltatix.beboerapp.databinding.ActivityLoginBinding
 import dk.taltatix.beboerapp.extensions.hideKeyboard
@@ -160,7 +161,7 @@ class LoginActivity : AppCompatActivity() {
             }
         }
 
-        binding.content.version.text = "410281100"
+        binding.content.version.text = BuildConfig.VERSION_CODE.toString()
         binding.content.deviceId.text = CoreAppService.instance.getDeviceId()
     }
 

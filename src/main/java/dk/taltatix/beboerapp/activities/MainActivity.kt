@@ -1,6 +1,7 @@
 package dk.taltatix.beboerapp.activities
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
@@ -347,7 +348,7 @@ class MainActivity : AppCompatActivity() {
         if (viewModel.checkIfFingerprintIsEnrolled(this) &&
                 viewModel.isAwaitingFingerprintEnrolling.value == true) {
             viewModel.updateRememberCredentials(applicationContext, true)
-            val sharedPreferences = getSharedPreferences(resources.getString(R.string.key_userdata), 0)
+            val sharedPreferences = getSharedPreferences(resources.getString(R.string.key_userdata), Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putBoolean(resources.getString(R.string.key_use_biometric_login), true)
             editor.apply()

@@ -129,7 +129,7 @@ class ProfileFragment : Fragment() {
             if (isChecked) {
                 // API 28 and later open fingerprint enrollment; older versions open security
                 // settings.
-                val action = if (Build.VERSION.SDK_INT >= 28) {
+                val action = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Settings.ACTION_FINGERPRINT_ENROLL
                 } else {
                     Settings.ACTION_SECURITY_SETTINGS
@@ -220,7 +220,7 @@ class ProfileFragment : Fragment() {
     private fun handleBiometricVisibility() {
         if (context != null) {
 
-            val action = if (Build.VERSION.SDK_INT >= 28) {
+            val action = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Settings.ACTION_FINGERPRINT_ENROLL
             } else {
                 Settings.ACTION_SECURITY_SETTINGS
