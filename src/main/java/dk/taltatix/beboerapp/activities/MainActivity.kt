@@ -135,31 +135,31 @@ class MainActivity : AppCompatActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
         val menu = binding.navView.menu
-        // When the session is initialized, moduleSettings must be non-null; the !! throws
-        // otherwise. Without a session, these items keep their default visibility.
-        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings!!.messages)
+        // When the session is initialized, moduleSettings must be non-null, or these checks throw.
+        // Without a session, these items keep their default visibility.
+        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings.messages)
             menu.findItem(R.id.nav_browse_messages).isVisible = false
 
-        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings!!.documents)
+        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings.documents)
             menu.findItem(R.id.nav_documents).isVisible = false
 
-        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings!!.contacts)
+        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings.contacts)
             menu.findItem(R.id.nav_browse_contact_groups).isVisible = false
 
-        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings!!.iOpgaveIntegration) {
+        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings.iOpgaveIntegration) {
             menu.findItem(R.id.nav_create_task).isVisible = false
             menu.findItem(R.id.nav_browse_tasks).isVisible = false
         }
 
         // Unlike the other items, self-service defaults to hidden. It is shown only with a
         // session, selfServiceAccess, and at least one enabled self-service module.
-        if (UserSession.instance.isInitialized && UserSession.instance.settings.moduleSettings!!.selfServiceAccess) {
-            menu.findItem(R.id.nav_selfservice).isVisible = UserSession.instance.settings.moduleSettings!!.isAnySelfServiceModuleEnabled
+        if (UserSession.instance.isInitialized && UserSession.instance.settings.moduleSettings.selfServiceAccess) {
+            menu.findItem(R.id.nav_selfservice).isVisible = UserSession.instance.settings.moduleSettings.isAnySelfServiceModuleEnabled
         } else {
             menu.findItem(R.id.nav_selfservice).isVisible = false
         }
 
-        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings!!.isAnyEconomyModuleEnabled) {
+        if (UserSession.instance.isInitialized && !UserSession.instance.settings.moduleSettings.isAnyEconomyModuleEnabled) {
             menu.findItem(R.id.nav_economy).isVisible = false
         }
 

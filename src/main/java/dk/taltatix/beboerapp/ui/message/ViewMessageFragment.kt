@@ -54,18 +54,18 @@ class ViewMessageFragment : Fragment() {
             // Nothing is bound until the view model holds a message.
             if (it == null) return@observe
 
-            if (UserSession.instance.settings!!.messageSettings!!.showSender) {
-                binding.sender.text = it!!.senderName
+            if (UserSession.instance.settings.messageSettings.showSender) {
+                binding.sender.text = it.senderName
             }
-            binding.date.text = DateHelper.formatDate(it!!.timestamp!!, "EEE 'd.' dd-MM-yy 'kl.' HH:mm")
-            binding.title.text = it!!.title
-            binding.description.text = it!!.text
+            binding.date.text = DateHelper.formatDate(it.timestamp, "EEE 'd.' dd-MM-yy 'kl.' HH:mm")
+            binding.title.text = it.title
+            binding.description.text = it.text
             // Each message emission marks that message as read again.
-            viewModel!!.markMessageAsRead(requireActivity(), it!!.messageId)
+            viewModel.markMessageAsRead(requireActivity(), it.messageId)
             binding.failmessage.visibility = View.GONE
         }
 
-        viewModel!!.viewMessageFailMessage.observe(viewLifecycleOwner) {
+        viewModel.viewMessageFailMessage.observe(viewLifecycleOwner) {
             if (it == null) return@observe
 
             // A failure text replaces the whole message container.

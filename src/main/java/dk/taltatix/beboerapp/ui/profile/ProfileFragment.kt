@@ -75,12 +75,12 @@ class ProfileFragment : Fragment() {
             setupTenant(viewModel.tenant.value!!)
         }
 
-        if (!UserSession.instance!!.settings!!.myLeaseSettings!!.title.isBlank()) {
-            binding.navigateToMylease.text = UserSession.instance!!.settings!!.myLeaseSettings!!.title
+        if (!UserSession.instance.settings.myLeaseSettings.title.isBlank()) {
+            binding.navigateToMylease.text = UserSession.instance.settings.myLeaseSettings.title
         }
 
-        binding.name.text = UserSession.instance!!.authenticationResult.fullName
-        val split = UserSession.instance!!.authenticationResult.fullName.split("\\s".toRegex()).toTypedArray()
+        binding.name.text = UserSession.instance.authenticationResult.fullName
+        val split = UserSession.instance.authenticationResult.fullName.split("\\s".toRegex()).toTypedArray()
         // Badge is the first letter of the first and last whitespace-separated words: "Ab Cd Ef"
         // gives "AE", and a single word repeats its letter: "Ab" gives "AA".
         binding.badge.text = "" + split[0][0] + split[split.size - 1][0]
@@ -124,7 +124,7 @@ class ProfileFragment : Fragment() {
         handleBiometricVisibility()
         // Set before the listener is attached, so restoring the saved state does not rerun the
         // enable logic.
-        binding.useBiometricLoginSwitch.isChecked = UserSession.instance!!.getBiometricState()
+        binding.useBiometricLoginSwitch.isChecked = UserSession.instance.getBiometricState()
         binding.useBiometricLoginSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 // API 28 and later open fingerprint enrollment; older versions open security
@@ -142,12 +142,12 @@ class ProfileFragment : Fragment() {
 
                 // The saved state turns on even when enrollment settings are opened.
                 if (context != null) {
-                    UserSession.instance!!.setBiometricState(true)
+                    UserSession.instance.setBiometricState(true)
                     mainViewModel.updateRememberCredentials(requireContext(), true)
                 }
             } else {
                 if (context != null) {
-                    UserSession.instance!!.setBiometricState(false)
+                    UserSession.instance.setBiometricState(false)
                 }
             }
         }
@@ -191,7 +191,7 @@ class ProfileFragment : Fragment() {
         binding.mobilephone.text?.clear()
         binding.email.text?.clear()
 
-        var isPrimaryTenant = UserSession.instance!!.authenticationResult.isPrimaryTenant
+        var isPrimaryTenant = UserSession.instance.authenticationResult.isPrimaryTenant
         // Primary tenants edit the main contact fields; other tenants edit the "2" fields. Null or
         // blank values leave a field empty.
         if (isPrimaryTenant) {
