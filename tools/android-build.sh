@@ -77,7 +77,7 @@ while read -r p; do
   if [ -n "${is_lib_pkg[$p]:-}" ] && [ "$p" != "$app_pkg" ]; then extra+=("$p"); fi
 done < <(find "$target/aar-files/main" \( -name classes.jar -o -path '*/libs/*.jar' \) -exec unzip -p {} '*.class' \; 2>/dev/null |
            grep -aoE '[a-z][a-z0-9_]*(/[a-zA-Z0-9_]+)*/R\$[a-z]+' | sed -E 's#/R\$[a-z]+$##; s#/#.#g' | sort -u)
-# packages app code needs beyond those (e.g. com.shockwave.pdfium): EXTRA_R_PACKAGES=a.b:c.d
+# packages app code needs beyond those: EXTRA_R_PACKAGES=a.b:c.d
 IFS=: read -r -a more <<<"${EXTRA_R_PACKAGES:-}"; extra+=("${more[@]}")
 
 # --- 3. aapt

@@ -41,7 +41,7 @@ import java.util.TimeZone
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Job 11: the neighbour complaint form in ComplaintActivity, and the complaints list with a complaint and its files. */
+/** The neighbour complaint form in ComplaintActivity, and the complaints list with a complaint and its files. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "da-rDK-w360dp-h640dp-xhdpi")

@@ -26,7 +26,7 @@ import java.time.YearMonth
 import java.time.format.TextStyle
 import java.util.Locale
 
-/** Job 9: economy tiles and upcoming rent, rent and maintenance statements, laundry. */
+/** Economy tiles and upcoming rent, rent and maintenance statements, laundry. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "da-rDK-w360dp-h640dp-xhdpi")

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.text.SimpleDateFormat
 
-/** Job 7: the messages list (unread first, "see all", read below) and a message, which is then marked read. */
+/** The messages list (unread first, "see all", read below) and a message, which is then marked read. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

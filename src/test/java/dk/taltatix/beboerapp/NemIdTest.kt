@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.util.Base64
 
-/** Job 4: NemID sign-in through NemIDActivity, the CPR consent for an unknown PID, and MainActivity's NemID flows. */
+/** NemID sign-in through NemIDActivity, the CPR consent for an unknown PID, and MainActivity's NemID flows. */
 @RunWith(RobolectricTestRunner::class)
 class NemIdTest {
     private val pid = "PID:9208-2002-2-123456789"

@@ -34,7 +34,7 @@ import java.time.YearMonth
 import java.time.ZoneId
 import java.util.Date
 
-/** Job 10: self-service tiles, widget, my applications, applications sent, sub-leases step. The stub keeps what earlier tests sent. */
+/** Self-service tiles, widget, my applications, applications sent, sub-leases step. The stub keeps what earlier tests sent. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "da-rDK-w360dp-h640dp-xhdpi")

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import java.time.Duration
 
-/** Jobs 1-3: sign-in from the splash, with username and access code, with biometrics; and logout. */
+/** Sign-in from the splash, with username and access code, with biometrics; and logout. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val app get() = RuntimeEnvironment.getApplication()

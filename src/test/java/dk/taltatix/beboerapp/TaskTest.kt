@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Job 8: a task with its status text and comments; comments are marked read, a new one is sent and shown. */
+/** A task with its status text and comments; comments are marked read, a new one is sent and shown. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TaskTest {
